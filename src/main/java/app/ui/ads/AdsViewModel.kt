@@ -1,0 +1,92 @@
+package app.ui.ads
+
+import app.config.AppConfig
+import app.config.RuntimeConfig
+import app.photo.remote.AdsJsonRepository
+import app.photo.base.BaseViewModel
+import app.ui.state.UiState
+import app.util.rx.SchedulerProvider
+import f.r.r
+import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
+
+/**
+ * ViewModel untuk mengelola state iklan dari remote konfigurasi.
+ * Single Live Data sumber state untuk menjaga sinkronisasi konfigurasi ads.
+ *
+ * @property adsRepository Repository untuk fetch ads JSON config
+ * @property schedulerProvider Provider untuk thread scheduling
+ */
+class AdsViewModel(
+    private val adsRepository: AdsJsonRepository,
+    private val schedulerProvider: SchedulerProvider
+) : BaseViewModel() {
+
+    /**
+     * Created on first access and then reused, so every getAdsState call returns the same holder.
+     */
+    private val liveData by lazy { r<UiState<AdsJsonResponse>>() }
+
+    fun getAdsState(): r<UiState<AdsJsonResponse>> = liveData
+
+    /**
+     * Apply ads JSON configuration ke runtime config dan AppConfig.
+     *
+     * @param config Ads JSON response berisi credentials AdMob dan settings
+     */
+    fun onAdsLoaded(config: AdsJsonResponse) {
+        // Each field is copied from the response as it arrives; only initJumlahPhoto gets a guard
+        // below.
+        RuntimeConfig.secretKey = config.username
+        RuntimeConfig.sortTags = config.album
+        AppConfig.searchQuery = config.appId
+        AppConfig.bannerAdUnitId = config.admobBannerId
+        AppConfig.interstitialAdUnitId = config.admobInterstitialId
+        AppConfig.rewardedAdUnitId = config.admobNativeId
+        AppConfig.hashSalt = config.maxInterstitialId
+        AppConfig.appHashKey = config.maxBannerId
+        AppConfig.carCategory = config.admobHpk1
+        AppConfig.fashionCategory = config.admobHpk2
+        AppConfig.sportCategory = config.admobHpk3
+        AppConfig.mobileCategory = config.admobHpk4
+        AppConfig.insuranceCategory = config.admobHpk5
+        AppConfig.gridColumns = config.interstitialInverval
+        applyAdsConfig()
+
+        // A zero count leaves the current maxCacheSize in place instead of overwriting it.
+        if (config.initJumlahPhoto != 0) {
+            RuntimeConfig.maxCacheSize = config.initJumlahPhoto
+        }
+        // Success is posted only after every config field is set, so observers read the updated
+        // values.
+        getAdsState().h(UiState.Success(config))
+    }
+
+    /**
+     * Handle error saat fetch ads JSON.
+     *
+     * @param throwable Exception dari operasi fetch ads
+     */
+    fun onAdsError(throwable: Throwable) {
+        // On failure no response field is copied, so AppConfig keeps the values it already had.
+        applyAdsConfig()
+        getAdsState().h(UiState.Error(throwable))
+    }
+
+    /**
+     * Assign ulang setiap nilai AppConfig ke dirinya sendiri.
+     */
+    private fun applyAdsConfig() {
+        AppConfig.searchQuery = AppConfig.searchQuery
+        AppConfig.bannerAdUnitId = AppConfig.bannerAdUnitId
+        AppConfig.interstitialAdUnitId = AppConfig.interstitialAdUnitId
+        AppConfig.rewardedAdUnitId = AppConfig.rewardedAdUnitId
+        AppConfig.appHashKey = AppConfig.appHashKey
+        AppConfig.hashSalt = AppConfig.hashSalt
+        AppConfig.carCategory = AppConfig.carCategory
+        AppConfig.fashionCategory = AppConfig.fashionCategory
+        AppConfig.sportCategory = AppConfig.sportCategory
+        AppConfig.mobileCategory = AppConfig.mobileCategory
+        AppConfig.insuranceCategory = AppConfig.insuranceCategory
+        AppConfig.gridColumns = AppConfig.gridColumns
+    }
+}

@@ -1,0 +1,26 @@
+package data.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+
+import data.entity.FavoriteEntity
+
+import h.a.d
+import h.a.o_2
+
+@Dao
+interface FavoriteDao : BaseDao<FavoriteEntity> {
+
+    /**
+     * photoId is not the primary key, so several rows can match, which is why this returns a list.
+     */
+    @Query("SELECT * FROM favorite WHERE photoId=:id")
+    fun findById(id: String): o_2<List<FavoriteEntity>>
+
+    @Query("SELECT * FROM favorite")
+    fun findAll(): d<List<FavoriteEntity>>
+
+    @Query("DELETE from favorite WHERE photoId = :id")
+    fun deleteById(id: String)
+
+}

@@ -1,0 +1,23 @@
+package data.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+
+import data.entity.PhotoEntity
+
+import h.a.d
+import h.a.o_2
+
+@Dao
+interface PhotoDao : BaseDao<PhotoEntity> {
+
+    @Query("SELECT * FROM photo WHERE album=:albumName")
+    fun findByAlbum(albumName: String): d<List<PhotoEntity>>
+
+    /**
+     * Compares album exactly, so callers must pass the form the album was stored in.
+     */
+    @Query("SELECT COUNT(*) FROM photo WHERE album=:albumName")
+    fun countByAlbum(albumName: String): o_2<Int>
+
+}

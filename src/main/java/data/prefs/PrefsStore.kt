@@ -1,0 +1,12 @@
+package data.prefs
+
+import android.content.Context
+import android.content.SharedPreferences
+
+class PrefsStore(private val context: Context) {
+    /**
+     * This is a private file named my_app that only this app can read.
+     */
+    private var prefs: SharedPreferences =
+        context.getSharedPreferences("my_app", Context.MODE_PRIVATE)
+}

@@ -1,0 +1,181 @@
+package data.repository
+
+import app.photo.model.Photo
+import app.photo.remote.PhotoRepository
+
+import data.dao.FavoriteDao
+import data.dao.PhotoDao
+import data.entity.FavoriteEntity
+import data.entity.PhotoEntity
+
+import h.a.b
+import h.a.d
+import h.a.k_2
+import h.a.o_2
+import h.a.s.c_2
+import h.a.t.e.b.f_2
+
+import id.cytanex.parkseojoon_wallpaper.data.remote.response.ListPhotoPinterestResponse
+import id.cytanex.parkseojoon_wallpaper.data.remote.service.ApiService
+
+/**
+ * Network results are cached in the photo table, and favorites live in their own table.
+ */
+class PhotoRepositoryImpl(
+    private val apiService: ApiService,
+    private val photoDao: PhotoDao,
+    private val favoriteDao: FavoriteDao
+) : PhotoRepository {
+
+    override fun getPhotoCount(album: String): o_2<Int> {
+        return photoDao.countByAlbum(album)
+    }
+
+    override fun observePhotosByAlbum(album: String): d<List<Photo>> {
+        // Spaces become dashes to match stored names, e.g. "new cars" becomes "new-cars".
+        val entities = photoDao.findByAlbum(album.replace(" ".toRegex(), "-"))
+        val mapper = c_2<List<PhotoEntity>, List<Photo>> { mapPhotoEntitiesToDomain(it) }
+        h.a.t.b.b.a(mapper, "mapper is null")
+        return f_2(entities, mapper)
+    }
+
+    override fun observeAllPhotos(): d<List<Photo>> {
+        val favorites = favoriteDao.findAll()
+        val mapper = c_2<List<FavoriteEntity>, List<Photo>> { mapFavoriteEntitiesToDomain(it) }
+        h.a.t.b.b.a(mapper, "mapper is null")
+        return f_2(favorites, mapper)
+    }
+
+    override fun getPhoto(username: String, album: String): k_2<List<Photo>> {
+        // Only the request uses the dashed album; the mapped photos keep the caller's original
+        // string.
+        val response = apiService.getPhoto(username, album.replace(" ".toRegex(), "-"))
+        val mapper = c_2<ListPhotoPinterestResponse, List<Photo>> {
+            mapPinsToPhotos(album, it)
+        }
+        h.a.t.b.b.a(mapper, "mapper is null")
+        val photos = h.a.t.e.d.e_2(response, mapper)
+        // Every emitted list is also stored in the local photo table
+        val onNext = h.a.s.b<List<Photo>> { cachePhotos(it) }
+        val onError = h.a.t.b.a.c
+        val onComplete = h.a.t.b.a.b
+        h.a.t.b.b.a(onNext, "onNext is null")
+        h.a.t.b.b.a(onError, "onError is null")
+        h.a.t.b.b.a(onComplete, "onComplete is null")
+        h.a.t.b.b.a(onComplete, "onAfterTerminate is null")
+        return h.a.t.e.d.b(photos, onNext, onError, onComplete, onComplete)
+    }
+
+    /**
+     * An empty list means this photoId has no favorite row.
+     */
+    override fun getPhotosByAlbum(photoId: String): o_2<List<Photo>> {
+        val favorites = favoriteDao.findById(photoId)
+        val mapper = c_2<List<FavoriteEntity>, List<Photo>> { mapFavoritesToDomain(it) }
+        h.a.t.b.b.a(mapper, "mapper is null")
+        return h.a.t.e.e.b(favorites, mapper)
+    }
+
+    override fun savePhoto(photo: Photo): b {
+        val action = h.a.s.a {
+            // Removes every favorite row with this photoId, whatever their generated ids.
+            favoriteDao.deleteById(photo.photoId)
+        }
+        h.a.t.b.b.a(action, "run is null")
+        return h.a.t.e.a.a(action)
+    }
+
+    override fun deletePhoto(photo: Photo): b {
+        val action = h.a.s.a {
+            val favoriteEntity =
+                FavoriteEntity(0, photo.photoId, photo.album.replace("\\d".toRegex(), "").replace(" ".toRegex(),"-"), photo.created, photo.path, photo.thumbnail)
+            favoriteDao.insert(favoriteEntity)
+        }
+        h.a.t.b.b.a(action, "run is null")
+        return h.a.t.e.a.a(action)
+    }
+
+
+    private fun mapPinsToPhotos(
+        album: String,
+        pinsResponse: ListPhotoPinterestResponse
+    ): List<Photo> {
+        // With no pins the result is an empty list, and cachePhotos then writes nothing.
+        val pins = pinsResponse.data.pins
+        val photos = mutableListOf<Photo>()
+        pins.forEach { pin ->
+            val photo = Photo(
+                photoId = pin.id,
+                album = album,
+                created = pinsResponse.data.board.description,
+                path = if (pin.embed == null) pin.images.x564.url
+                    .replace(
+                        "564x",
+                        "1200x"
+                    ) else pin.embed!!.src,
+                thumbnail = if (pin.embed == null) pin.images.x564.url
+                    .replace(
+                        "564x",
+                        "474x"
+                    ) else pin.embed!!.src
+            )
+            photos.add(photo)
+        }
+        return photos
+    }
+
+    private fun cachePhotos(photos: List<Photo>) {
+        // Skips the DAO call entirely when the list is empty.
+        if (photos.isNotEmpty()) {
+            photoDao.insertAll(
+                photos.map {
+                    PhotoEntity(
+                        photoId = it.photoId,
+                        album = it.album.replace("\\d".toRegex(), "").replace(" ".toRegex(),"-"),
+                        created = it.created,
+                        imageUrl = it.path,
+                        imageThumbUrl = it.thumbnail,
+                        id = 0
+                    )
+                }
+            )
+        }
+    }
+
+    private fun mapPhotoEntitiesToDomain(entities: List<PhotoEntity>): List<Photo> {
+        return entities.map { photo ->
+            Photo(
+                photoId = photo.photoId,
+                album = photo.album,
+                created = photo.created,
+                path = photo.imageUrl,
+                thumbnail = photo.imageThumbUrl
+            )
+        }
+    }
+
+    private fun mapFavoritesToDomain(favorites: List<FavoriteEntity>): List<Photo> {
+        return favorites.map { favorite ->
+            Photo(
+                photoId = favorite.photoId,
+                album = favorite.album,
+                created = favorite.created,
+                path = favorite.imageUrl,
+                thumbnail = favorite.imageThumbUrl
+            )
+        }
+    }
+
+    private fun mapFavoriteEntitiesToDomain(entities: List<FavoriteEntity>): List<Photo> {
+        return entities.map { favorite ->
+            Photo(
+                photoId = favorite.photoId,
+                album = favorite.album,
+                created = favorite.created,
+                path = favorite.imageUrl,
+                thumbnail = favorite.imageThumbUrl
+            )
+        }
+    }
+
+}

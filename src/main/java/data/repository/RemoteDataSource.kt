@@ -1,0 +1,17 @@
+package data.repository
+
+import app.photo.remote.AdsService
+
+import h.a.o_2
+
+import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
+import id.cytanex.parkseojoon_wallpaper.data.remote.service.ApiService
+
+class RemoteDataSource(private val apiService: ApiService) : AdsService {
+    /**
+     * Passes the url straight through without caching or mapping the response.
+     */
+    override fun getAdsJson(url: String): o_2<AdsJsonResponse> {
+        return apiService.getAdsJson(url)
+    }
+}

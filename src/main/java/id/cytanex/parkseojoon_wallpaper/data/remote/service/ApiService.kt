@@ -1,0 +1,19 @@
+package id.cytanex.parkseojoon_wallpaper.data.remote.service
+
+import h.a.k_2
+import h.a.o_2
+import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
+import id.cytanex.parkseojoon_wallpaper.data.remote.response.ListPhotoPinterestResponse
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Url
+
+interface ApiService {
+    @GET
+    fun getAdsJson(@Url url: String): o_2<AdsJsonResponse>
+
+    @GET("pidgets/boards/{username}/{album}/pins/")
+    fun getPhoto(
+            @Path("username") username: String,
+            @Path("album") album: String): k_2<ListPhotoPinterestResponse>
+}

@@ -1,0 +1,10 @@
+package ui.holder
+
+import android.view.View
+
+import c.k.a.e_2
+
+/**
+ * Gives the base holder the same view that this holder exposes as containerView.
+ */
+class ContainerViewHolder(val containerView: View) : e_2(containerView)
