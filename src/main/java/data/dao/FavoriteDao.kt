@@ -5,8 +5,8 @@ import androidx.room.Query
 
 import data.entity.FavoriteEntity
 
-import h.a.d
-import h.a.o_2
+import io.reactivex.Flowable as d
+import io.reactivex.Single as o_2
 
 @Dao
 interface FavoriteDao : BaseDao<FavoriteEntity> {

@@ -7,6 +7,6 @@ class PrefsStore(private val context: Context) {
     /**
      * This is a private file named my_app that only this app can read.
      */
-    private var prefs: SharedPreferences =
+    var sharedPreferences: SharedPreferences =
         context.getSharedPreferences("my_app", Context.MODE_PRIVATE)
 }

@@ -8,12 +8,18 @@ import data.dao.PhotoDao
 import data.entity.FavoriteEntity
 import data.entity.PhotoEntity
 
-import h.a.b
-import h.a.d
-import h.a.k_2
-import h.a.o_2
-import h.a.s.c_2
-import h.a.t.e.b.f_2
+import io.reactivex.Completable as b
+import io.reactivex.Flowable as d
+import io.reactivex.Observable as k_2
+import io.reactivex.Single as o_2
+import io.reactivex.functions.Function as c_2
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.completable.CompletableFromAction
+import io.reactivex.internal.operators.flowable.FlowableMap as f_2
+import io.reactivex.internal.operators.observable.ObservableDoOnEach
+import io.reactivex.internal.operators.observable.ObservableMap
+import io.reactivex.internal.operators.single.SingleMap
 
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.ListPhotoPinterestResponse
 import id.cytanex.parkseojoon_wallpaper.data.remote.service.ApiService
@@ -35,14 +41,14 @@ class PhotoRepositoryImpl(
         // Spaces become dashes to match stored names, e.g. "new cars" becomes "new-cars".
         val entities = photoDao.findByAlbum(album.replace(" ".toRegex(), "-"))
         val mapper = c_2<List<PhotoEntity>, List<Photo>> { mapPhotoEntitiesToDomain(it) }
-        h.a.t.b.b.a(mapper, "mapper is null")
+        ObjectHelper.requireNonNull(mapper, "mapper is null")
         return f_2(entities, mapper)
     }
 
     override fun observeAllPhotos(): d<List<Photo>> {
         val favorites = favoriteDao.findAll()
         val mapper = c_2<List<FavoriteEntity>, List<Photo>> { mapFavoriteEntitiesToDomain(it) }
-        h.a.t.b.b.a(mapper, "mapper is null")
+        ObjectHelper.requireNonNull(mapper, "mapper is null")
         return f_2(favorites, mapper)
     }
 
@@ -53,17 +59,17 @@ class PhotoRepositoryImpl(
         val mapper = c_2<ListPhotoPinterestResponse, List<Photo>> {
             mapPinsToPhotos(album, it)
         }
-        h.a.t.b.b.a(mapper, "mapper is null")
-        val photos = h.a.t.e.d.e_2(response, mapper)
+        ObjectHelper.requireNonNull(mapper, "mapper is null")
+        val photos = ObservableMap(response, mapper)
         // Every emitted list is also stored in the local photo table
-        val onNext = h.a.s.b<List<Photo>> { cachePhotos(it) }
-        val onError = h.a.t.b.a.c
-        val onComplete = h.a.t.b.a.b
-        h.a.t.b.b.a(onNext, "onNext is null")
-        h.a.t.b.b.a(onError, "onError is null")
-        h.a.t.b.b.a(onComplete, "onComplete is null")
-        h.a.t.b.b.a(onComplete, "onAfterTerminate is null")
-        return h.a.t.e.d.b(photos, onNext, onError, onComplete, onComplete)
+        val onNext = io.reactivex.functions.Consumer<List<Photo>> { cachePhotos(it) }
+        val onError = Functions.emptyConsumer<Throwable>()
+        val onComplete = Functions.EMPTY_ACTION
+        ObjectHelper.requireNonNull(onNext, "onNext is null")
+        ObjectHelper.requireNonNull(onError, "onError is null")
+        ObjectHelper.requireNonNull(onComplete, "onComplete is null")
+        ObjectHelper.requireNonNull(onComplete, "onAfterTerminate is null")
+        return ObservableDoOnEach(photos, onNext, onError, onComplete, onComplete)
     }
 
     /**
@@ -72,27 +78,27 @@ class PhotoRepositoryImpl(
     override fun getPhotosByAlbum(photoId: String): o_2<List<Photo>> {
         val favorites = favoriteDao.findById(photoId)
         val mapper = c_2<List<FavoriteEntity>, List<Photo>> { mapFavoritesToDomain(it) }
-        h.a.t.b.b.a(mapper, "mapper is null")
-        return h.a.t.e.e.b(favorites, mapper)
+        ObjectHelper.requireNonNull(mapper, "mapper is null")
+        return SingleMap(favorites, mapper)
     }
 
     override fun savePhoto(photo: Photo): b {
-        val action = h.a.s.a {
+        val action = io.reactivex.functions.Action {
             // Removes every favorite row with this photoId, whatever their generated ids.
             favoriteDao.deleteById(photo.photoId)
         }
-        h.a.t.b.b.a(action, "run is null")
-        return h.a.t.e.a.a(action)
+        ObjectHelper.requireNonNull(action, "run is null")
+        return CompletableFromAction(action)
     }
 
     override fun deletePhoto(photo: Photo): b {
-        val action = h.a.s.a {
+        val action = io.reactivex.functions.Action {
             val favoriteEntity =
                 FavoriteEntity(0, photo.photoId, photo.album.replace("\\d".toRegex(), "").replace(" ".toRegex(),"-"), photo.created, photo.path, photo.thumbnail)
             favoriteDao.insert(favoriteEntity)
         }
-        h.a.t.b.b.a(action, "run is null")
-        return h.a.t.e.a.a(action)
+        ObjectHelper.requireNonNull(action, "run is null")
+        return CompletableFromAction(action)
     }
 
 

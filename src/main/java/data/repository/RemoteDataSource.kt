@@ -2,7 +2,7 @@ package data.repository
 
 import app.photo.remote.AdsService
 
-import h.a.o_2
+import io.reactivex.Single as o_2
 
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 import id.cytanex.parkseojoon_wallpaper.data.remote.service.ApiService

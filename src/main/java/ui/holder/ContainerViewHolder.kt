@@ -2,7 +2,7 @@ package ui.holder
 
 import android.view.View
 
-import c.k.a.e_2
+import com.xwray.groupie.GroupieViewHolder as e_2
 
 /**
  * Gives the base holder the same view that this holder exposes as containerView.

@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Does nothing while the dialog is already showing, so a visible dialog keeps its first
      * message.
      */
-    fun showLoading2(msg: String) {
+    fun showLoading(msg: String) {
         if (!progressLoadingDialog.isShowing) {
             progressLoadingDialog.setMessage(msg)
             progressLoadingDialog.show()

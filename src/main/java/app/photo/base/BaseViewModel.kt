@@ -1,18 +1,19 @@
 package app.photo.base
 
-import f.r.a0
-import h.a.r.b
+import androidx.lifecycle.ViewModel as a0
+import io.reactivex.disposables.CompositeDisposable as b
+import timber.log.Timber
 
 abstract class BaseViewModel : a0() {
 
-    protected val disposables: b = b()
+    val disposables: b = b()
 
-    override fun a() {
-        if (p.a.a.b() > 0) {
-            p.a.a.d.b(null, "vm cleared")
+    override fun onCleared() {
+        if (Timber.treeCount > 0) {
+            Timber.d("vm cleared")
         }
-        // Subclasses collect their subscriptions in disposables; d() on it is the only teardown
+        // Subclasses collect their subscriptions in disposables; dispose() on it is the only teardown
         // done here.
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -1,6 +1,6 @@
 package app.photo.remote
 
-import h.a.o_2
+import io.reactivex.Single as o_2
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 
 interface AdsService {

@@ -1,10 +1,10 @@
 package app.photo.remote
 
 import app.photo.model.Photo
-import h.a.b
-import h.a.d
-import h.a.k_2
-import h.a.o_2
+import io.reactivex.Completable as b
+import io.reactivex.Flowable as d
+import io.reactivex.Observable as k_2
+import io.reactivex.Single as o_2
 
 interface PhotoRepository {
     /**

@@ -3,9 +3,9 @@ package app.photo.ui
 import androidx.viewpager2.widget.ViewPager2
 import id.cytanex.parkseojoon_wallpaper.presentation.main.PhotoViewActivity
 
-class PhotoPageChangeCallback(private val activity: PhotoViewActivity) : ViewPager2.e_2() {
+class PhotoPageChangeCallback(private val activity: PhotoViewActivity) : ViewPager2.OnPageChangeCallback() {
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Negative positions are ignored; any other position must be a valid index into
         // activity.photos, or the lookup throws.
         if (position >= 0) {

@@ -5,10 +5,11 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.FileProvider
-import c.d.a.p.h.c_2
-import c.d.a.p.i.b
-import h.a.k_2
-import h.a.u.a
+import com.bumptech.glide.request.target.CustomTarget as c_2
+import com.bumptech.glide.request.transition.Transition as b
+import io.reactivex.Observable as k_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import id.cytanex.parkseojoon_wallpaper.R
 import id.cytanex.parkseojoon_wallpaper.presentation.main.PhotoViewActivity
 import java.io.File
@@ -16,18 +17,18 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 
 class PhotoShareTarget(private val activity: PhotoViewActivity) : c_2<File>() {
-    override fun b(resource: File, transition: b<in File>?) {
+    override fun onResourceReady(resource: File, transition: b<in File>?) {
         with(activity) {
-            // The copy runs inside the k_2.a stream, so any failure reaches the error callback,
+            // The copy runs inside the k_2.fromCallable stream, so any failure reaches the error callback,
             // which only prints the stack trace.
-            disposables.b(k_2.a { copyToTempFile(resource, this) }
-                    .b(h.a.q.a.a.a())
-                    .f(a.b_3)
-                    .c({ path -> scheduleShare(this, path) }, { error -> error.printStackTrace() }))
+            disposables.add(k_2.fromCallable { copyToTempFile(resource, this) }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ path -> scheduleShare(this, path) }, { error -> error.printStackTrace() }))
         }
     }
 
-    override fun g(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }
 
 private fun copyToTempFile(resource: File, activity: PhotoViewActivity) : String {
@@ -69,8 +70,8 @@ private fun startShareIntent(activity: PhotoViewActivity, path: String) {
         dismissLoading()
         // The authority "$packageName.fileprovider" must match the provider declared for this app,
         // or no URI is produced for the file.
-        val photoUri = FileProvider.a(this, "$packageName.fileprovider")
-                .b(File(path))
+        val photoUri = FileProvider.getUriForFile(this, "$packageName.fileprovider",
+                File(path))
         Intent().run {
             action = Intent.ACTION_SEND
             type = "image/*"

@@ -2,11 +2,11 @@ package app.ui.ads
 
 import app.config.AppConfig
 import app.config.RuntimeConfig
-import app.photo.remote.AdsJsonRepository
+import app.photo.remote.AdsService
 import app.photo.base.BaseViewModel
 import app.ui.state.UiState
 import app.util.rx.SchedulerProvider
-import f.r.r
+import androidx.lifecycle.MutableLiveData as r
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 
 /**
@@ -17,7 +17,7 @@ import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
  * @property schedulerProvider Provider untuk thread scheduling
  */
 class AdsViewModel(
-    private val adsRepository: AdsJsonRepository,
+    private val adsRepository: AdsService,
     private val schedulerProvider: SchedulerProvider
 ) : BaseViewModel() {
 
@@ -27,6 +27,21 @@ class AdsViewModel(
     private val liveData by lazy { r<UiState<AdsJsonResponse>>() }
 
     fun getAdsState(): r<UiState<AdsJsonResponse>> = liveData
+
+    /**
+     * Fetch ads JSON dari url, lalu onAdsLoaded atau onAdsError.
+     */
+    fun getAdsJson(url: String) {
+        disposables.add(adsRepository.getAdsJson(url)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(::onAdsLoaded, ::onAdsError))
+    }
+
+    /**
+     * Tanpa url ads: pakai konfigurasi yang ada, tanpa post state.
+     */
+    fun setDefaultAds() = applyAdsConfig()
 
     /**
      * Apply ads JSON configuration ke runtime config dan AppConfig.
@@ -58,7 +73,7 @@ class AdsViewModel(
         }
         // Success is posted only after every config field is set, so observers read the updated
         // values.
-        getAdsState().h(UiState.Success(config))
+        getAdsState().postValue(UiState.Success(config))
     }
 
     /**
@@ -69,7 +84,7 @@ class AdsViewModel(
     fun onAdsError(throwable: Throwable) {
         // On failure no response field is copied, so AppConfig keeps the values it already had.
         applyAdsConfig()
-        getAdsState().h(UiState.Error(throwable))
+        getAdsState().postValue(UiState.Error(throwable))
     }
 
     /**

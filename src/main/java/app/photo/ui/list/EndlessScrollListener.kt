@@ -2,7 +2,7 @@ package app.photo.ui.list
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.photo.util.PaginationScrollListener
-import c.g.b.c.c0.j_2
+import android.view.View
 import com.github.ybq.android.spinkit.SpinKitView
 import id.cytanex.parkseojoon_wallpaper.R
 
@@ -12,14 +12,14 @@ class EndlessScrollListener(
 ) : PaginationScrollListener(manager) {
 
     /**
-     * Appends the requested page from the fragment's cached photos, then passes the spinner to
-     * j_2.A0 if the view still exists.
+     * Appends the requested page from the fragment's cached photos, then hides the spinner if the
+     * view still exists.
      */
     override fun loadMore(page: Int) {
         with(fragment) {
             submitPhotos(getPage(page))
             view?.findViewById<SpinKitView>(R.id.spin_kit)?.let {
-                j_2.A0(it)
+                it.visibility = View.GONE
             }
         }
     }

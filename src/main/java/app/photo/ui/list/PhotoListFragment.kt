@@ -13,14 +13,16 @@ import app.ui.photo.click.PhotoClickModel
 import app.ui.state.UiState
 import app.ui.ads.PhotoListViewModel
 import app.photo.util.GridSpacingDecoration
-import c.b.a.g_2
-import c.g.b.c.c0.j_2
-import c.k.a.c_2
-import c.k.a.e_2
+import com.xwray.groupie.GroupAdapter as c_2
+import com.xwray.groupie.GroupieViewHolder as e_2
+import id.cytanex.parkseojoon_wallpaper.ads.Interstitial
+import org.jetbrains.anko.internals.AnkoInternals
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.github.ybq.android.spinkit.SpinKitView
 import id.cytanex.parkseojoon_wallpaper.R
 import id.cytanex.parkseojoon_wallpaper.presentation.main.PhotoViewActivity
 import kotlin.math.min
+import timber.log.Timber
 
 /**
  * Photos per page; page numbers in getPage and the scroll listener count in units of this size.
@@ -31,7 +33,7 @@ class PhotoListFragment : Fragment() {
 
     private val adapter = c_2<e_2>()
     private val viewModel: PhotoListViewModel by lazy {
-        j_2.y0(this, PhotoListViewModel::class, null, null) as PhotoListViewModel
+        getViewModel<PhotoListViewModel>()
     }
     private var albumName: String? = null
     private val photos = mutableListOf<Photo>()
@@ -57,13 +59,13 @@ class PhotoListFragment : Fragment() {
         // Each photo becomes one click model; a click opens PhotoViewActivity with the photo and
         // the album name as extras.
         photos.forEach { photo ->
-            adapter.c(PhotoClickModel(photo) {
-                m.a.a.a.a.a(requireActivity(), PhotoViewActivity::class.java, arrayOf<Pair<String, Any?>>(
+            adapter.add(PhotoClickModel(photo) {
+                AnkoInternals.internalStartActivity(requireActivity(), PhotoViewActivity::class.java, arrayOf<Pair<String, Any?>>(
                         "photo" to it,
                         "album" to albumName
                 ))
 
-                g_2.b(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.hashSalt, AppConfig.gridColumns, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+                Interstitial.show(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.gridColumns, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
             })
         }
         if (photos.isEmpty()) {
@@ -110,7 +112,7 @@ class PhotoListFragment : Fragment() {
             adapter.setHasStableIds(true)
             with(requireView().findViewById<RecyclerView>(R.id.rvPhoto)) {
                 layoutManager = this@apply
-                this@apply.z1(2)
+                this@apply.gapStrategy = 2
                 addItemDecoration(GridSpacingDecoration(context, R.dimen.grid_margin))
                 itemAnimator = null
                 adapter = this@PhotoListFragment.adapter
@@ -121,32 +123,32 @@ class PhotoListFragment : Fragment() {
             }
         }
 
-        g_2.a(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+        Interstitial.load(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
 
-        viewModel.uiState.d(viewLifecycleOwner, { state ->
+        viewModel.uiState.observe(viewLifecycleOwner, { state ->
             when (state) {
                 is UiState.Loading -> {
                 }
                 is UiState.Success -> {
-                    // The spinner is passed to j_2.A0 only when the result contains photos.
+                    // The spinner is hidden only when the result contains photos.
                     if (state.data.isNotEmpty()) {
                         this@PhotoListFragment.view?.findViewById<SpinKitView>(R.id.spin_kit)?.let {
-                            j_2.A0(it)
+                            it.visibility = View.GONE
                         }
                     }
                     // Each success replaces the cached list, then submits only page 0; later pages
                     // come from the scroll listener.
                     photos.clear()
-                    photos.addAll(j.h.e_2.h(state.data))
+                    photos.addAll(state.data.reversed())
                     submitPhotos(getPage(0))
                 }
                 is UiState.Error -> {
                     this@PhotoListFragment.view?.findViewById<SpinKitView>(R.id.spin_kit)?.let {
-                        j_2.A0(it)
+                        it.visibility = View.GONE
                     }
                     // On error the cache and the adapter are left as they were; only the throwable
                     // is logged.
-                    p.a.a.d.d(state.throwable)
+                    Timber.e(state.throwable)
                 }
             }
         })

@@ -2,7 +2,6 @@ package app.photo.ui.list
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,13 +12,15 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import app.config.AppConfig
 import app.photo.model.Photo
-import c.b.a.g_2
-import c.d.a.l.l.k_2
-import c.d.a.p.d
-import c.d.a.p.e_2
-import c.d.a.p.h.i_2
-import c.g.b.c.c0.j_2
-import c.j.a.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target as i_2
+import com.stfalcon.imageviewer.StfalconImageViewer
+import com.stfalcon.imageviewer.loader.ImageLoader
+import id.cytanex.parkseojoon_wallpaper.ads.Interstitial
 import com.bumptech.glide.load.engine.GlideException
 import id.cytanex.parkseojoon_wallpaper.R
 
@@ -51,32 +52,30 @@ class PhotoViewFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        g_2.a(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+        Interstitial.load(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
         if (photo != null) {
-            val requestBuilder = c.d.a.c_2.d(requireContext())
-                    .l(photo?.path)
-                    .d(e_2().g(k_2.c_5))
+            val requestBuilder = Glide.with(requireContext())
+                    .load(photo?.path)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             // Both callbacks return false, leaving the loaded result to be handled as usual.
-            val listener = object : d<Drawable> {
-                override fun a(e: GlideException?, model: Any?, target: i_2<Drawable>?, isFirstResource: Boolean): Boolean {
+            val listener = object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: i_2<Drawable>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
 
                 // requireView() throws if the fragment's view is gone when this callback arrives.
-                override fun b(resource: Drawable?, model: Any?, target: i_2<Drawable>?, dataSource: c.d.a.l.a?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: i_2<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     val cardView = requireView().findViewById<CardView>(R.id.cardLoading)
                     with(cardView) {
-                        j_2.A0(this)
+                        visibility = View.GONE
                     }
                     requireView().findViewById<RelativeLayout>(R.id.containerPhoto).setBackgroundResource(R.drawable.bg_photo)
                     return false
                 }
             }
             // The listener replaces any request listeners set before
-            requestBuilder.G = null
-            requestBuilder.G = ArrayList()
-            requestBuilder.G.add(listener)
-            requestBuilder.A(requireView().findViewById<AppCompatImageView>(R.id.imgPhoto))
+            requestBuilder.listener(listener)
+            requestBuilder.into(requireView().findViewById<AppCompatImageView>(R.id.imgPhoto))
         }
 
         requireView().findViewById<RelativeLayout>(R.id.containerPhoto)?.setOnClickListener {
@@ -87,27 +86,20 @@ class PhotoViewFragment : Fragment() {
     private fun openImageViewer(view: View) {
         val context = requireContext()
         // The viewer's list is built from this one photo path only.
-        val urls = j_2.O0(photo?.path)
-        val imageLoader = c.j.a.f.a<String> { imageView, image ->
+        val urls = listOf(photo?.path)
+        val imageLoader = ImageLoader<String?> { imageView, image ->
             loadImageInto(imageView, image)
         }
-        val builderData = c.j.a.g.b.a<String>(urls, imageLoader)
-        val imageViewer = c.j.a.g.c.a<String>(context, builderData)
         // The viewer is shown only when its list is non-empty; otherwise only a warning is logged.
-        if (builderData.f.isNotEmpty()) {
-            imageViewer.c_5 = true
-            imageViewer.a.show()
-        } else {
-            Log.w(context.getString(c_2.library_name), "Images list cannot be empty! Viewer ignored.")
-        }
+        StfalconImageViewer.Builder<String?>(context, urls, imageLoader).show()
 
-        g_2.b(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.hashSalt, AppConfig.gridColumns, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+        Interstitial.show(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.gridColumns, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
     }
 
-    private fun loadImageInto(view: ImageView, url: String) {
+    private fun loadImageInto(view: ImageView, url: String?) {
         // Viewer images load without the listener or the options set on the main image request.
-        c.d.a.c_2.d(requireContext())
-            .l(url)
-            .A(view)
+        Glide.with(requireContext())
+            .load(url)
+            .into(view)
     }
 }

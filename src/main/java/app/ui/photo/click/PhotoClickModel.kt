@@ -1,8 +1,13 @@
 package app.ui.photo.click
 
 import android.view.View
+import android.widget.ImageView
 import app.photo.model.Photo
+import com.bumptech.glide.Glide
+import com.xwray.groupie.Item
+import id.cytanex.parkseojoon_wallpaper.R
 import timber.log.Timber
+import ui.holder.ContainerViewHolder
 
 /**
  * Model item data dengan action click listener.
@@ -14,7 +19,20 @@ import timber.log.Timber
 class PhotoClickModel(
     val photo: Photo,
     private val listener: (Photo) -> Unit
-) : c.k.a.h.b() {
+) : Item<ContainerViewHolder>() {
+
+    override fun getLayout() = R.layout.item_photo
+
+    override fun createViewHolder(itemView: View) = ContainerViewHolder(itemView)
+
+    /**
+     * Tampilkan thumbnail photo, klik diteruskan ke onItemClick.
+     */
+    override fun bind(viewHolder: ContainerViewHolder, position: Int) {
+        val imgPhoto = viewHolder.containerView.findViewById<ImageView>(R.id.imgPhoto)
+        Glide.with(imgPhoto).load(photo.thumbnail).into(imgPhoto)
+        viewHolder.containerView.setOnClickListener { onItemClick(position, it) }
+    }
 
     /**
      * Handle item click, pass photo ke listener.

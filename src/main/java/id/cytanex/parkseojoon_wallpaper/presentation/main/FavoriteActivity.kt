@@ -2,6 +2,9 @@ package id.cytanex.parkseojoon_wallpaper.presentation.main
 
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.config.AppConfig
 import app.photo.model.Photo
@@ -9,14 +12,12 @@ import app.photo.base.BaseActivity
 import app.ui.photo.click.PhotoClickModel
 import app.ui.state.UiState
 import app.ui.ads.PhotoListViewModel
-import app.wallpaper.core.util.GridSpacingDecoration
-import c.b.a.g_2
-import c.g.b.c.c0.j_2
+import app.photo.util.GridSpacingDecoration
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
-import f.y.f_2
 import id.cytanex.parkseojoon_wallpaper.R
-import kotlinx.android.synthetic.main.activity_favorite.*
+import id.cytanex.parkseojoon_wallpaper.ads.Interstitial
+import id.cytanex.parkseojoon_wallpaper.ads.loadBanner
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -24,13 +25,17 @@ class FavoriteActivity : BaseActivity() {
 
     private val viewModel: PhotoListViewModel by viewModel()
     private val adapter = GroupAdapter<GroupieViewHolder>()
+    private val adLayout by lazy { findViewById<FrameLayout>(R.id.adLayout) }
+    private val rvPhoto by lazy { findViewById<RecyclerView>(R.id.rvPhoto) }
+    private val btnBack by lazy { findViewById<View>(R.id.btnBack) }
+    private val txtEmpty by lazy { findViewById<TextView>(R.id.txtEmpty) }
 
     override fun getLayoutResId() = R.layout.activity_favorite
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        f_2.a(
+        loadBanner(
             this,
             adLayout,
             "APPLOVIN-M",
@@ -58,7 +63,7 @@ class FavoriteActivity : BaseActivity() {
             adapter = this@FavoriteActivity.adapter
         }
 
-        g_2.a(
+        Interstitial.load(
                 this,
                 "APPLOVIN-M",
                 AppConfig.interstitialAdUnitId,
@@ -73,8 +78,8 @@ class FavoriteActivity : BaseActivity() {
         btnBack.setOnClickListener(this::onBackClick)
         viewModel.uiState.observe(this, this::onStateChanged)
         // Load the saved favorites and hand the result or the error to the view model
-        viewModel.disposable.add(
-                j_2.F1(viewModel.favoriteRepository.getFavoritePhotos(), viewModel.schedulerProvider)
+        viewModel.disposables.add(
+                viewModel.favoriteRepository.observeAllPhotos().subscribeOn(viewModel.schedulerProvider.io()).observeOn(viewModel.schedulerProvider.ui())
                         .subscribe({ viewModel.onFavoritesLoaded(it) }, { viewModel.onFavoritesFailed(it) })
         )
     }
@@ -93,7 +98,7 @@ class FavoriteActivity : BaseActivity() {
                 adapter.clear()
                 val photos = uiState.data
                 if (photos.isNotEmpty()) {
-                    j_2.A0(txtEmpty)
+                    txtEmpty.visibility = View.GONE
                     photos.forEach {
                         // A tap opens PhotoViewActivity with the photo and its album under the
                         // extras "photo" and "album".
@@ -102,7 +107,7 @@ class FavoriteActivity : BaseActivity() {
                         })
                         // This call sits inside the loop, so it runs once for every favorite
                         // photo, not once per load.
-                        g_2.b(
+                        Interstitial.show(
                                 this,
                                 "APPLOVIN-M",
                                 AppConfig.interstitialAdUnitId,

@@ -18,6 +18,7 @@ import android.provider.MediaStore
 import android.text.format.DateFormat
 import android.util.DisplayMetrics
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -41,7 +42,7 @@ import com.yalantis.ucrop.model.AspectRatio
 import id.cytanex.parkseojoon_wallpaper.R
 import id.cytanex.parkseojoon_wallpaper.ads.Interstitial
 import id.cytanex.parkseojoon_wallpaper.ads.loadBanner
-import id.cytanex.parkseojoon_wallpaper.config.AdConfig
+import app.config.AppConfig
 import data.prefs.PrefsStore
 import app.photo.model.Photo
 import app.photo.base.BaseActivity
@@ -59,7 +60,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-import kotlinx.android.synthetic.main.activity_photo_view.*
+import androidx.viewpager2.widget.ViewPager2
+import app.photo.ui.PhotoPageChangeCallback
+import app.photo.ui.PhotoShareTarget
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -77,17 +80,25 @@ import java.util.Date
 class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     private val viewModel: PhotoListViewModel by viewModel()
     private val preferences: PrefsStore by inject()
-    private var photos = mutableListOf<Photo>()
-    private var photo: Photo? = null
+    var photos = mutableListOf<Photo>()
+    var photo: Photo? = null
     private var album: String? = null
-    private var isFavorite: Boolean = false
-    private val disposables = CompositeDisposable()
+    var isFavorite: Boolean = false
+    val disposables = CompositeDisposable()
     /**
      * This request code ties the storage permission request to the EasyPermissions callbacks.
      */
     private val storagePermissionRequestCode = 110
+    private val viewPager by lazy { findViewById<ViewPager2>(R.id.viewPager) }
+    private val adLayout by lazy { findViewById<FrameLayout>(R.id.adLayout) }
+    private val btnFav by lazy { findViewById<ImageView>(R.id.btnFav) }
+    private val btnBack by lazy { findViewById<View>(R.id.btnBack) }
+    private val btnSavePhoto by lazy { findViewById<View>(R.id.btnSavePhoto) }
+    private val btnSetWallpaper by lazy { findViewById<View>(R.id.btnSetWallpaper) }
+    private val btnShare by lazy { findViewById<View>(R.id.btnShare) }
+    private val btnFullscreen by lazy { findViewById<View>(R.id.btnFullscreen) }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_photo_view
     }
 
@@ -253,14 +264,14 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             Interstitial.show(
                 this,
                 "APPLOVIN-M",
-                AdConfig.interstitialId,
-                AdConfig.backupInterstitialId,
-                AdConfig.interstitialInterval,
-                AdConfig.adKeyword1,
-                AdConfig.adKeyword2,
-                AdConfig.adKeyword3,
-                AdConfig.adKeyword4,
-                AdConfig.adKeyword5
+                AppConfig.interstitialAdUnitId,
+                AppConfig.hashSalt,
+                AppConfig.gridColumns,
+                AppConfig.carCategory,
+                AppConfig.fashionCategory,
+                AppConfig.sportCategory,
+                AppConfig.mobileCategory,
+                AppConfig.insuranceCategory
             )
         }
 
@@ -320,24 +331,24 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
         loadBanner(this, adLayout,
             "APPLOVIN-M",
-            AdConfig.bannerId,
-            AdConfig.backupBannerId,
-            AdConfig.adKeyword1,
-            AdConfig.adKeyword2,
-            AdConfig.adKeyword3,
-            AdConfig.adKeyword4,
-            AdConfig.adKeyword5)
+            AppConfig.bannerAdUnitId,
+            AppConfig.appHashKey,
+            AppConfig.carCategory,
+            AppConfig.fashionCategory,
+            AppConfig.sportCategory,
+            AppConfig.mobileCategory,
+            AppConfig.insuranceCategory)
 
         Interstitial.load(
             this,
             "APPLOVIN-M",
-            AdConfig.interstitialId,
-            AdConfig.backupInterstitialId,
-            AdConfig.adKeyword1,
-            AdConfig.adKeyword2,
-            AdConfig.adKeyword3,
-            AdConfig.adKeyword4,
-            AdConfig.adKeyword5
+            AppConfig.interstitialAdUnitId,
+            AppConfig.hashSalt,
+            AppConfig.carCategory,
+            AppConfig.fashionCategory,
+            AppConfig.sportCategory,
+            AppConfig.mobileCategory,
+            AppConfig.insuranceCategory
         )
 
         btnBack.setOnClickListener { onBackClicked(it) }

@@ -46,14 +46,14 @@ class SplashActivity : AppCompatActivity() {
             AppLovinSdk.getInstance(this).settings.isMuted = true
         //endregion
 
-        viewModel.adsState.observe(this, ::onViewState)
+        viewModel.getAdsState().observe(this, ::onViewState)
     }
 
     /**
      * Success and Error both open home, so a failed ads load never blocks the app. Loading and
      * null keep the splash screen up.
      */
-    private fun onViewState(state: UiState?) {
+    private fun onViewState(state: UiState<*>?) {
         when (state) {
             is UiState.Loading -> {}
 

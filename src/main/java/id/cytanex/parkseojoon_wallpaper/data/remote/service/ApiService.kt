@@ -1,7 +1,7 @@
 package id.cytanex.parkseojoon_wallpaper.data.remote.service
 
-import h.a.k_2
-import h.a.o_2
+import io.reactivex.Observable as k_2
+import io.reactivex.Single as o_2
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.ListPhotoPinterestResponse
 import retrofit2.http.GET
