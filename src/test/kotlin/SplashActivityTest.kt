@@ -4,27 +4,15 @@ import com.google.android.material.tabs.TabLayout
 import id.cytanex.parkseojoon_wallpaper.R
 import id.cytanex.parkseojoon_wallpaper.presentation.main.HomeActivity
 import id.cytanex.parkseojoon_wallpaper.presentation.main.SplashActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
-    private val server = photoServer(mapOf("example_user/hot" to 3, "example_user/populer" to 2, "example_user/new" to 1))
-
-    @After
-    fun tearDown() {
-        server.stop()
-        stopKoin()
-    }
+class SplashActivityTest : AppTest(mapOf("example_user/hot" to 3, "example_user/populer" to 2, "example_user/new" to 1)) {
 
     /** The start: splash opens home after 1.5 s; home shows the albums' photos from the photo API. */
     @Test

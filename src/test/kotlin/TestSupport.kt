@@ -1,4 +1,11 @@
+import android.app.Application
 import android.os.Looper
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import photoapi.PhotoApiServer
 import java.io.File
@@ -6,17 +13,26 @@ import java.nio.file.Files
 import java.time.Duration
 import java.util.Base64
 
-/** A 1x1 PNG. */
+/** A 1x1 PNG and a 1x1 GIF. */
 val PNG: ByteArray = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
+val GIF: ByteArray = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==")
 
-/** Starts the photo API replacement with [count] image files per "username/album" board and points the app at it. */
-fun photoServer(boards: Map<String, Int>, ext: String = "png"): PhotoApiServer {
-    val dir = Files.createTempDirectory("photos").toFile()
+/** The app under Robolectric with the photo API replacement serving [boards] ("username/album" to photo count). */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest(boards: Map<String, Int> = emptyMap(), ext: String = "png") {
+    private val dir = Files.createTempDirectory("photos").toFile()
     val server = PhotoApiServer(boards.mapValues { (board, count) ->
-        (0 until count).map { File(dir, "${board.substringAfter('/')}_$it.$ext").apply { writeBytes(PNG) } }
-    })
-    System.setProperty("api.base.url", server.baseUrl)
-    return server
+        (0 until count).map { File(dir, "${board.substringAfter('/')}_$it.$ext").apply { writeBytes(if (ext == "gif") GIF else PNG) } }
+    }).also { System.setProperty("api.base.url", it.baseUrl) }
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    @After
+    fun stopApp() {
+        server.stop()
+        stopKoin()
+    }
 }
 
 /** Runs the main looper until [condition] holds, for background work (Rx io, Room, HTTP) to come back. */

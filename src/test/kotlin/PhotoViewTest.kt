@@ -1,0 +1,99 @@
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
+import app.photo.model.Photo
+import app.photo.remote.PhotoRepository
+import data.dao.FavoriteDao
+import id.cytanex.parkseojoon_wallpaper.R
+import id.cytanex.parkseojoon_wallpaper.presentation.main.FavoriteActivity
+import id.cytanex.parkseojoon_wallpaper.presentation.main.PhotoViewActivity
+import org.junit.Assert.assertEquals
+import io.reactivex.schedulers.Schedulers
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
+
+    /** hot-0, hot-1, hot-2, cached in the photo table as the album list caches them. */
+    private val photos = koin<PhotoRepository>().getPhoto("example_user", "hot").subscribeOn(Schedulers.io()).blockingFirst()
+    private val favorites = koin<FavoriteDao>()
+
+    private fun open(photo: Photo): PhotoViewActivity {
+        val intent = Intent(app, PhotoViewActivity::class.java).putExtra("photo", photo).putExtra("album", "hot")
+        val activity = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<ViewPager2>(R.id.viewPager).adapter != null }
+        return activity
+    }
+
+    private fun starIcon(activity: PhotoViewActivity) =
+        shadowOf(activity.findViewById<ImageView>(R.id.btnFav).drawable).createdFromResId
+
+    private fun favoriteRows(photo: Photo) = favorites.findById(photo.photoId).subscribeOn(Schedulers.io()).blockingGet().size
+
+    /** The pager shows the album reversed and opens at the tapped photo. */
+    @Test
+    fun pagerOpensAtTappedPhoto() {
+        val activity = open(photos[0])
+        assertEquals(2, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
+        assertEquals(photos.reversed(), activity.photos)
+    }
+
+    /** The photo page loads its photo, hides the loading card, and a tap opens the image viewer. */
+    @Test
+    fun photoPageLoadsAndOpensViewer() {
+        val activity = open(photos[1])
+        val card = { activity.findViewById<View>(R.id.cardLoading) }
+        waitFor { card()?.visibility == View.GONE }
+        activity.findViewById<View>(R.id.containerPhoto).performClick()
+        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+    }
+
+    /** The fullscreen button shows the current photo in the image viewer. */
+    @Test
+    fun fullscreenShowsViewer() {
+        open(photos[1]).findViewById<View>(R.id.btnFullscreen).performClick()
+        assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+    }
+
+    /** The star adds the favourite row and the filled icon; again, removes both. */
+    @Test
+    fun starTogglesFavorite() {
+        val activity = open(photos[1])
+        waitFor { starIcon(activity) == R.drawable.ic_star_border }
+        activity.findViewById<View>(R.id.btnFav).performClick()
+        waitFor { starIcon(activity) == R.drawable.ic_star }
+        assertEquals(1, favoriteRows(photos[1]))
+        activity.findViewById<View>(R.id.btnFav).performClick()
+        waitFor { starIcon(activity) == R.drawable.ic_star_border }
+        assertEquals(0, favoriteRows(photos[1]))
+    }
+
+    /** A page change loads that page's favourite state. */
+    @Test
+    fun pageChangeLoadsFavoriteState() {
+        koin<PhotoRepository>().deletePhoto(photos[2]).subscribeOn(Schedulers.io()).blockingAwait()
+        val activity = open(photos[0])
+        waitFor { starIcon(activity) == R.drawable.ic_star_border }
+        activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0, false)
+        waitFor { starIcon(activity) == R.drawable.ic_star }
+        assertEquals(photos[2], activity.photo)
+    }
+
+    /** The favourites screen lists the saved photos, a tap opens the pager; with none, the empty text shows. */
+    @Test
+    fun favoritesListSavedPhotos() {
+        val empty = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
+        waitFor { empty.findViewById<View>(R.id.txtEmpty).visibility == View.VISIBLE }
+
+        photos.take(2).forEach { koin<PhotoRepository>().deletePhoto(it).subscribeOn(Schedulers.io()).blockingAwait() }
+        val activity = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
+        val grid = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPhoto)
+        waitFor { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.txtEmpty).visibility)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(PhotoViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
