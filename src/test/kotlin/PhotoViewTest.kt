@@ -1,4 +1,3 @@
-import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
@@ -18,15 +17,8 @@ import org.robolectric.shadows.ShadowDialog
 class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
 
     /** hot-0, hot-1, hot-2, cached in the photo table as the album list caches them. */
-    private val photos = koin<PhotoRepository>().getPhoto("example_user", "hot").subscribeOn(Schedulers.io()).blockingFirst()
+    private val photos = cachePhotos("hot")
     private val favorites = koin<FavoriteDao>()
-
-    private fun open(photo: Photo): PhotoViewActivity {
-        val intent = Intent(app, PhotoViewActivity::class.java).putExtra("photo", photo).putExtra("album", "hot")
-        val activity = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
-        waitFor { activity.findViewById<ViewPager2>(R.id.viewPager).adapter != null }
-        return activity
-    }
 
     private fun starIcon(activity: PhotoViewActivity) =
         shadowOf(activity.findViewById<ImageView>(R.id.btnFav).drawable).createdFromResId
@@ -36,7 +28,7 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
     /** The pager shows the album reversed and opens at the tapped photo. */
     @Test
     fun pagerOpensAtTappedPhoto() {
-        val activity = open(photos[0])
+        val activity = openPhoto(photos[0])
         assertEquals(2, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
         assertEquals(photos.reversed(), activity.photos)
     }
@@ -44,7 +36,7 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
     /** The photo page loads its photo, hides the loading card, and a tap opens the image viewer. */
     @Test
     fun photoPageLoadsAndOpensViewer() {
-        val activity = open(photos[1])
+        val activity = openPhoto(photos[1])
         val card = { activity.findViewById<View>(R.id.cardLoading) }
         waitFor { card()?.visibility == View.GONE }
         activity.findViewById<View>(R.id.containerPhoto).performClick()
@@ -54,14 +46,14 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
     /** The fullscreen button shows the current photo in the image viewer. */
     @Test
     fun fullscreenShowsViewer() {
-        open(photos[1]).findViewById<View>(R.id.btnFullscreen).performClick()
+        openPhoto(photos[1]).findViewById<View>(R.id.btnFullscreen).performClick()
         assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
     }
 
     /** The star adds the favourite row and the filled icon; again, removes both. */
     @Test
     fun starTogglesFavorite() {
-        val activity = open(photos[1])
+        val activity = openPhoto(photos[1])
         waitFor { starIcon(activity) == R.drawable.ic_star_border }
         activity.findViewById<View>(R.id.btnFav).performClick()
         waitFor { starIcon(activity) == R.drawable.ic_star }
@@ -75,7 +67,7 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
     @Test
     fun pageChangeLoadsFavoriteState() {
         koin<PhotoRepository>().deletePhoto(photos[2]).subscribeOn(Schedulers.io()).blockingAwait()
-        val activity = open(photos[0])
+        val activity = openPhoto(photos[0])
         waitFor { starIcon(activity) == R.drawable.ic_star_border }
         activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0, false)
         waitFor { starIcon(activity) == R.drawable.ic_star }

@@ -1,9 +1,17 @@
 import android.app.Application
+import android.content.Intent
+import androidx.viewpager2.widget.ViewPager2
+import app.photo.model.Photo
+import app.photo.remote.PhotoRepository
+import id.cytanex.parkseojoon_wallpaper.R
+import id.cytanex.parkseojoon_wallpaper.presentation.main.PhotoViewActivity
+import io.reactivex.schedulers.Schedulers
 import android.os.Looper
 import org.junit.After
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +35,18 @@ abstract class AppTest(boards: Map<String, Int> = emptyMap(), ext: String = "png
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    /** Fetches an album of the board as the album list does, which caches it in the photo table. */
+    fun cachePhotos(album: String): List<Photo> =
+        koin<PhotoRepository>().getPhoto("example_user", album).subscribeOn(Schedulers.io()).blockingFirst()
+
+    /** Opens the photo pager at [photo], as a tap in the album "hot" does. */
+    fun openPhoto(photo: Photo): PhotoViewActivity {
+        val intent = Intent(app, PhotoViewActivity::class.java).putExtra("photo", photo).putExtra("album", "hot")
+        val activity = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<ViewPager2>(R.id.viewPager).adapter != null }
+        return activity
+    }
 
     @After
     fun stopApp() {
