@@ -60,6 +60,8 @@ class PhotoActionsTest : AppTest(mapOf("example_user/hot" to 1)) {
         assertEquals(UCropActivity::class.java.name, crop.component?.className)
         val ratios = crop.getParcelableArrayListExtra<AspectRatio>(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS)!!
         assertEquals(listOf("1:1", "1:2", "ORIGINAL", "3:4", "9:16"), ratios.map { it.aspectRatioTitle })
+        val screen = app.resources.displayMetrics.run { widthPixels.toFloat() / heightPixels }
+        assertEquals(listOf(1f, 0.5f, screen, 0.75f, 0.5625f), ratios.map { it.aspectRatioX / it.aspectRatioY })
 
         // UCrop's screen cannot open here: the test answers with a result as UCrop gives one
         val output = File(app.cacheDir, "crop.png").apply { writeBytes(PNG) }
