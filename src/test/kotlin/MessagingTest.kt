@@ -23,7 +23,7 @@ class MessagingTest : AppTest(mapOf("example_user/hot" to 2, "example_user/popul
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .single { it.extras.getString(Notification.EXTRA_TITLE) == title }
 
-    /** A message posts its title and body; the tap opens the splash, or views the "moreapp" URI. */
+    /** A message posts its title and body; the tap views the "moreapp" URI, or opens the splash when it is empty or missing. */
     @Test
     fun messagePostsNotification() {
         receive("title" to "New photos", "body" to "Come and see", "moreapp" to "")
@@ -33,6 +33,9 @@ class MessagingTest : AppTest(mapOf("example_user/hot" to 2, "example_user/popul
 
         receive("title" to "More apps", "body" to "b", "moreapp" to "market://details?id=other.app")
         assertEquals(Uri.parse("market://details?id=other.app"), shadowOf(notification("More apps").contentIntent).savedIntent.data)
+
+        receive("title" to "No link", "body" to "b")
+        assertEquals(SplashActivity::class.java.name, shadowOf(notification("No link").contentIntent).savedIntent.component?.className)
     }
 
     /** "update"="yes" starts UpdateDataService, which caches every album it can fetch and stops, also past a failed one. */

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class PhotoActionsTest : AppTest(mapOf("example_user/hot" to 1)) {
@@ -70,6 +71,16 @@ class PhotoActionsTest : AppTest(mapOf("example_user/hot" to 1)) {
         val wallpapers = shadowOf(WallpaperManager.getInstance(app))
         waitFor { wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null }
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    /** A save that cannot write its folder closes the loading dialog and says so. */
+    @Test
+    fun failedSaveClosesLoadingAndTellsUser() {
+        File(Environment.getExternalStorageDirectory(), "Pictures").writeBytes(PNG)
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.btnSavePhoto).performClick()
+        waitFor { !activity.progressLoadingDialog.isShowing }
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }
 

@@ -1,8 +1,12 @@
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import app.photo.model.Photo
 import app.photo.remote.PhotoRepository
+import com.bumptech.glide.Glide
 import data.dao.FavoriteDao
 import id.cytanex.parkseojoon_wallpaper.R
 import id.cytanex.parkseojoon_wallpaper.presentation.main.FavoriteActivity
@@ -14,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
+class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3, "example_user/top-10" to 2)) {
 
     /** hot-0, hot-1, hot-2, cached in the photo table as the album list caches them. */
     private val photos = cachePhotos("hot")
@@ -41,6 +45,30 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3)) {
         waitFor { card()?.visibility == View.GONE }
         activity.findViewById<View>(R.id.containerPhoto).performClick()
         assertEquals(true, ShadowDialog.getLatestDialog()?.isShowing)
+    }
+
+    /** A page that goes as soon as its view is made, before its photo arrives, takes the photo without a crash. */
+    @Test
+    fun pageGoneBeforePhotoArrives() {
+        Glide.get(app).clearMemory()
+        val activity = openPhoto(photos[1])
+        var card: View? = null
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                card = v.findViewById(R.id.cardLoading)
+                fm.beginTransaction().remove(f).commit()
+            }
+        }, false)
+        activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0, false)
+        waitFor { card?.visibility == View.GONE }
+    }
+
+    /** An album named with a space and digits counts its cached photos and opens them in the pager. */
+    @Test
+    fun albumWithSpaceAndDigits() {
+        val top = cachePhotos("top 10")
+        assertEquals(2, koin<PhotoRepository>().getPhotoCount("top 10").subscribeOn(Schedulers.io()).blockingGet())
+        assertEquals(top.size, openPhoto(top[0], "top 10").photos.size)
     }
 
     /** The fullscreen button shows the current photo in the image viewer. */

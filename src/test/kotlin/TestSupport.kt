@@ -40,9 +40,9 @@ abstract class AppTest(boards: Map<String, Int> = emptyMap(), ext: String = "png
     fun cachePhotos(album: String): List<Photo> =
         koin<PhotoRepository>().getPhoto("example_user", album).subscribeOn(Schedulers.io()).blockingFirst()
 
-    /** Opens the photo pager at [photo], as a tap in the album "hot" does. */
-    fun openPhoto(photo: Photo): PhotoViewActivity {
-        val intent = Intent(app, PhotoViewActivity::class.java).putExtra("photo", photo).putExtra("album", "hot")
+    /** Opens the photo pager at [photo], as a tap in the [album] does. */
+    fun openPhoto(photo: Photo, album: String = "hot"): PhotoViewActivity {
+        val intent = Intent(app, PhotoViewActivity::class.java).putExtra("photo", photo).putExtra("album", album)
         val activity = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
         waitFor { activity.findViewById<ViewPager2>(R.id.viewPager).adapter != null }
         return activity

@@ -34,12 +34,13 @@ class PhotoRepositoryImpl(
 ) : PhotoRepository {
 
     override fun getPhotoCount(album: String): o_2<Int> {
-        return photoDao.countByAlbum(album)
+        return photoDao.countByAlbum(album.replace("\\d".toRegex(), "").replace(" ".toRegex(), "-"))
     }
 
     override fun observePhotosByAlbum(album: String): d<List<Photo>> {
-        // Spaces become dashes to match stored names, e.g. "new cars" becomes "new-cars".
-        val entities = photoDao.findByAlbum(album.replace(" ".toRegex(), "-"))
+        // Digits are dropped and spaces become dashes to match stored names, e.g. "new cars"
+        // becomes "new-cars".
+        val entities = photoDao.findByAlbum(album.replace("\\d".toRegex(), "").replace(" ".toRegex(), "-"))
         val mapper = c_2<List<PhotoEntity>, List<Photo>> { mapPhotoEntitiesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
         return f_2(entities, mapper)

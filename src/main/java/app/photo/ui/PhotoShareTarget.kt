@@ -20,11 +20,11 @@ class PhotoShareTarget(private val activity: PhotoViewActivity) : c_2<File>() {
     override fun onResourceReady(resource: File, transition: b<in File>?) {
         with(activity) {
             // The copy runs inside the k_2.fromCallable stream, so any failure reaches the error callback,
-            // which only prints the stack trace.
+            // which closes the loading dialog and shows the error.
             disposables.add(k_2.fromCallable { copyToTempFile(resource, this) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe({ path -> scheduleShare(this, path) }, { error -> error.printStackTrace() }))
+                    .subscribe({ path -> scheduleShare(this, path) }, { error -> logError(error) }))
         }
     }
 

@@ -136,9 +136,10 @@ class PhotoListFragment : Fragment() {
                             it.visibility = View.GONE
                         }
                     }
-                    // Each success replaces the cached list, then submits only page 0; later pages
-                    // come from the scroll listener.
+                    // Each success replaces the cached list and the grid, then submits only page 0;
+                    // later pages come from the scroll listener.
                     photos.clear()
+                    adapter.clear()
                     photos.addAll(state.data.reversed())
                     submitPhotos(getPage(0))
                 }

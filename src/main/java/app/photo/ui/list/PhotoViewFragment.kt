@@ -63,13 +63,14 @@ class PhotoViewFragment : Fragment() {
                     return false
                 }
 
-                // requireView() throws if the fragment's view is gone when this callback arrives.
+                // Uses the view this load was started for, which stays valid after the fragment
+                // lets go of it.
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: i_2<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    val cardView = requireView().findViewById<CardView>(R.id.cardLoading)
+                    val cardView = view.findViewById<CardView>(R.id.cardLoading)
                     with(cardView) {
                         visibility = View.GONE
                     }
-                    requireView().findViewById<RelativeLayout>(R.id.containerPhoto).setBackgroundResource(R.drawable.bg_photo)
+                    view.findViewById<RelativeLayout>(R.id.containerPhoto).setBackgroundResource(R.drawable.bg_photo)
                     return false
                 }
             }

@@ -37,13 +37,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
 
-        val title = "${data["title"]}"
-        val message = "${data["body"]}"
-        val url = "${data["moreapp"]}"
+        val title = data["title"] ?: ""
+        val message = data["body"] ?: ""
+        val url = data["moreapp"] ?: ""
 
         var intent : Intent
-        // Only an empty "moreapp" value opens the splash screen. Any other text is parsed as the
-        // URI to view.
+        // An empty or missing "moreapp" value opens the splash screen. Any other text is parsed as
+        // the URI to view.
         if (url.isNotEmpty()){
             intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)

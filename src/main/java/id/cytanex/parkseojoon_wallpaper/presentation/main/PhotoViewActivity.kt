@@ -532,7 +532,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                                 onPhotoSaved(this@PhotoViewActivity, path)
                             }, 1000L)
                         }
-                    }, { it.printStackTrace() })
+                    }, { logError(it) })
                 )
             }
         })
@@ -573,9 +573,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
         } catch (e: Exception) {
             Timber.e(e)
-            Toast.makeText(this, e.localizedMessage, Toast.LENGTH_SHORT).apply {
-                show()
-            }
+            throw e
         }
     }
 
@@ -584,8 +582,12 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         dismissLoading()
     }
 
-    private fun logError(e: Throwable) {
+    fun logError(e: Throwable) {
         Timber.e(e)
+        dismissLoading()
+        Toast.makeText(this, e.localizedMessage, Toast.LENGTH_SHORT).apply {
+            show()
+        }
     }
 
     inner class PhotoPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
