@@ -34,13 +34,13 @@ class PhotoRepositoryImpl(
 ) : PhotoRepository {
 
     override fun getPhotoCount(album: String): o_2<Int> {
-        return photoDao.countByAlbum(album.replace("\\d".toRegex(), "").replace(" ".toRegex(), "-"))
+        return photoDao.countByAlbum(storedAlbum(album))
     }
 
     override fun observePhotosByAlbum(album: String): d<List<Photo>> {
         // Digits are dropped and spaces become dashes to match stored names, e.g. "new cars"
         // becomes "new-cars".
-        val entities = photoDao.findByAlbum(album.replace("\\d".toRegex(), "").replace(" ".toRegex(), "-"))
+        val entities = photoDao.findByAlbum(storedAlbum(album))
         val mapper = c_2<List<PhotoEntity>, List<Photo>> { mapPhotoEntitiesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
         return f_2(entities, mapper)
@@ -95,7 +95,7 @@ class PhotoRepositoryImpl(
     override fun deletePhoto(photo: Photo): b {
         val action = io.reactivex.functions.Action {
             val favoriteEntity =
-                FavoriteEntity(0, photo.photoId, photo.album.replace("\\d".toRegex(), "").replace(" ".toRegex(),"-"), photo.created, photo.path, photo.thumbnail)
+                FavoriteEntity(0, photo.photoId, storedAlbum(photo.album), photo.created, photo.path, photo.thumbnail)
             favoriteDao.insert(favoriteEntity)
         }
         ObjectHelper.requireNonNull(action, "run is null")
@@ -131,6 +131,11 @@ class PhotoRepositoryImpl(
         return photos
     }
 
+    /**
+     * The album name as the photo and favorite tables store it: digits dropped, spaces as dashes.
+     */
+    private fun storedAlbum(album: String) = album.replace("\\d".toRegex(), "").replace(" ".toRegex(), "-")
+
     private fun cachePhotos(photos: List<Photo>) {
         // Skips the DAO call entirely when the list is empty.
         if (photos.isNotEmpty()) {
@@ -138,7 +143,7 @@ class PhotoRepositoryImpl(
                 photos.map {
                     PhotoEntity(
                         photoId = it.photoId,
-                        album = it.album.replace("\\d".toRegex(), "").replace(" ".toRegex(),"-"),
+                        album = storedAlbum(it.album),
                         created = it.created,
                         imageUrl = it.path,
                         imageThumbUrl = it.thumbnail,
