@@ -5,8 +5,8 @@ import androidx.room.Query
 
 import data.entity.FavoriteEntity
 
-import io.reactivex.Flowable as d
-import io.reactivex.Single as o_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 @Dao
 interface FavoriteDao : BaseDao<FavoriteEntity> {
@@ -15,10 +15,10 @@ interface FavoriteDao : BaseDao<FavoriteEntity> {
      * photoId is not the primary key, so several rows can match, which is why this returns a list.
      */
     @Query("SELECT * FROM favorite WHERE photoId=:id")
-    fun findById(id: String): o_2<List<FavoriteEntity>>
+    fun findById(id: String): Single<List<FavoriteEntity>>
 
     @Query("SELECT * FROM favorite")
-    fun findAll(): d<List<FavoriteEntity>>
+    fun findAll(): Flowable<List<FavoriteEntity>>
 
     @Query("DELETE from favorite WHERE photoId = :id")
     fun deleteById(id: String)

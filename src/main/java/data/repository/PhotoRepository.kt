@@ -8,15 +8,17 @@ import data.dao.PhotoDao
 import data.entity.FavoriteEntity
 import data.entity.PhotoEntity
 
-import io.reactivex.Completable as b
-import io.reactivex.Flowable as d
-import io.reactivex.Observable as k_2
-import io.reactivex.Single as o_2
-import io.reactivex.functions.Function as c_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.completable.CompletableFromAction
-import io.reactivex.internal.operators.flowable.FlowableMap as f_2
+import io.reactivex.internal.operators.flowable.FlowableMap
 import io.reactivex.internal.operators.observable.ObservableDoOnEach
 import io.reactivex.internal.operators.observable.ObservableMap
 import io.reactivex.internal.operators.single.SingleMap
@@ -33,37 +35,37 @@ class PhotoRepositoryImpl(
     private val favoriteDao: FavoriteDao
 ) : PhotoRepository {
 
-    override fun getPhotoCount(album: String): o_2<Int> {
+    override fun getPhotoCount(album: String): Single<Int> {
         return photoDao.countByAlbum(storedAlbum(album))
     }
 
-    override fun observePhotosByAlbum(album: String): d<List<Photo>> {
+    override fun observePhotosByAlbum(album: String): Flowable<List<Photo>> {
         // Digits are dropped and spaces become dashes to match stored names, e.g. "new cars"
         // becomes "new-cars".
         val entities = photoDao.findByAlbum(storedAlbum(album))
-        val mapper = c_2<List<PhotoEntity>, List<Photo>> { mapPhotoEntitiesToDomain(it) }
+        val mapper = Function<List<PhotoEntity>, List<Photo>> { mapPhotoEntitiesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
-        return f_2(entities, mapper)
+        return FlowableMap(entities, mapper)
     }
 
-    override fun observeAllPhotos(): d<List<Photo>> {
+    override fun observeAllPhotos(): Flowable<List<Photo>> {
         val favorites = favoriteDao.findAll()
-        val mapper = c_2<List<FavoriteEntity>, List<Photo>> { mapFavoriteEntitiesToDomain(it) }
+        val mapper = Function<List<FavoriteEntity>, List<Photo>> { mapFavoriteEntitiesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
-        return f_2(favorites, mapper)
+        return FlowableMap(favorites, mapper)
     }
 
-    override fun getPhoto(username: String, album: String): k_2<List<Photo>> {
+    override fun getPhoto(username: String, album: String): Observable<List<Photo>> {
         // Only the request uses the dashed album; the mapped photos keep the caller's original
         // string.
         val response = apiService.getPhoto(username, album.replace(" ".toRegex(), "-"))
-        val mapper = c_2<ListPhotoPinterestResponse, List<Photo>> {
+        val mapper = Function<ListPhotoPinterestResponse, List<Photo>> {
             mapPinsToPhotos(album, it)
         }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
         val photos = ObservableMap(response, mapper)
         // Every emitted list is also stored in the local photo table
-        val onNext = io.reactivex.functions.Consumer<List<Photo>> { cachePhotos(it) }
+        val onNext = Consumer<List<Photo>> { cachePhotos(it) }
         val onError = Functions.emptyConsumer<Throwable>()
         val onComplete = Functions.EMPTY_ACTION
         ObjectHelper.requireNonNull(onNext, "onNext is null")
@@ -76,15 +78,15 @@ class PhotoRepositoryImpl(
     /**
      * An empty list means this photoId has no favorite row.
      */
-    override fun getPhotosByAlbum(photoId: String): o_2<List<Photo>> {
+    override fun getPhotosByAlbum(photoId: String): Single<List<Photo>> {
         val favorites = favoriteDao.findById(photoId)
-        val mapper = c_2<List<FavoriteEntity>, List<Photo>> { mapFavoritesToDomain(it) }
+        val mapper = Function<List<FavoriteEntity>, List<Photo>> { mapFavoritesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
         return SingleMap(favorites, mapper)
     }
 
-    override fun savePhoto(photo: Photo): b {
-        val action = io.reactivex.functions.Action {
+    override fun savePhoto(photo: Photo): Completable {
+        val action = Action {
             // Removes every favorite row with this photoId, whatever their generated ids.
             favoriteDao.deleteById(photo.photoId)
         }
@@ -92,8 +94,8 @@ class PhotoRepositoryImpl(
         return CompletableFromAction(action)
     }
 
-    override fun deletePhoto(photo: Photo): b {
-        val action = io.reactivex.functions.Action {
+    override fun deletePhoto(photo: Photo): Completable {
+        val action = Action {
             val favoriteEntity =
                 FavoriteEntity(0, photo.photoId, storedAlbum(photo.album), photo.created, photo.path, photo.thumbnail)
             favoriteDao.insert(favoriteEntity)

@@ -2,7 +2,7 @@ package data.repository
 
 import app.photo.remote.AdsService
 
-import io.reactivex.Single as o_2
+import io.reactivex.Single
 
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 import id.cytanex.parkseojoon_wallpaper.data.remote.service.ApiService
@@ -11,7 +11,7 @@ class RemoteDataSource(private val apiService: ApiService) : AdsService {
     /**
      * Passes the url straight through without caching or mapping the response.
      */
-    override fun getAdsJson(url: String): o_2<AdsJsonResponse> {
+    override fun getAdsJson(url: String): Single<AdsJsonResponse> {
         return apiService.getAdsJson(url)
     }
 }

@@ -1,12 +1,12 @@
 package app.photo.base
 
-import androidx.lifecycle.ViewModel as a0
-import io.reactivex.disposables.CompositeDisposable as b
+import androidx.lifecycle.ViewModel
+import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
-abstract class BaseViewModel : a0() {
+abstract class BaseViewModel : ViewModel() {
 
-    val disposables: b = b()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     override fun onCleared() {
         if (Timber.treeCount > 0) {

@@ -1,11 +1,11 @@
 package app.photo.remote
 
-import io.reactivex.Single as o_2
+import io.reactivex.Single
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 
 interface AdsService {
     /**
-     * The hash is the only request parameter, and the result is an AdsJsonResponse wrapped in o_2.
+     * The hash is the only request parameter, and the result is an AdsJsonResponse wrapped in Single.
      */
-    fun getAdsJson(hash: String): o_2<AdsJsonResponse>
+    fun getAdsJson(hash: String): Single<AdsJsonResponse>
 }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.FileProvider
-import com.bumptech.glide.request.target.CustomTarget as c_2
-import com.bumptech.glide.request.transition.Transition as b
-import io.reactivex.Observable as k_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import id.cytanex.parkseojoon_wallpaper.R
@@ -16,12 +16,12 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 
-class PhotoShareTarget(private val activity: PhotoViewActivity) : c_2<File>() {
-    override fun onResourceReady(resource: File, transition: b<in File>?) {
+class PhotoShareTarget(private val activity: PhotoViewActivity) : CustomTarget<File>() {
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         with(activity) {
-            // The copy runs inside the k_2.fromCallable stream, so any failure reaches the error callback,
+            // The copy runs inside the Observable.fromCallable stream, so any failure reaches the error callback,
             // which closes the loading dialog and shows the error.
-            disposables.add(k_2.fromCallable { copyToTempFile(resource, this) }
+            disposables.add(Observable.fromCallable { copyToTempFile(resource, this) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({ path -> scheduleShare(this, path) }, { error -> logError(error) }))

@@ -6,7 +6,7 @@ import app.photo.remote.AdsService
 import app.photo.base.BaseViewModel
 import app.ui.state.UiState
 import app.util.rx.SchedulerProvider
-import androidx.lifecycle.MutableLiveData as r
+import androidx.lifecycle.MutableLiveData
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 
 /**
@@ -24,9 +24,9 @@ class AdsViewModel(
     /**
      * Created on first access and then reused, so every getAdsState call returns the same holder.
      */
-    private val liveData by lazy { r<UiState<AdsJsonResponse>>() }
+    private val liveData by lazy { MutableLiveData<UiState<AdsJsonResponse>>() }
 
-    fun getAdsState(): r<UiState<AdsJsonResponse>> = liveData
+    fun getAdsState(): MutableLiveData<UiState<AdsJsonResponse>> = liveData
 
     /**
      * Fetch ads JSON dari url, lalu onAdsLoaded atau onAdsError.

@@ -13,8 +13,8 @@ import app.ui.photo.click.PhotoClickModel
 import app.ui.state.UiState
 import app.ui.ads.PhotoListViewModel
 import app.photo.util.GridSpacingDecoration
-import com.xwray.groupie.GroupAdapter as c_2
-import com.xwray.groupie.GroupieViewHolder as e_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import id.cytanex.parkseojoon_wallpaper.ads.Interstitial
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -31,7 +31,7 @@ private const val PAGE_COUNT = 20
 
 class PhotoListFragment : Fragment() {
 
-    private val adapter = c_2<e_2>()
+    private val adapter = GroupAdapter<GroupieViewHolder>()
     private val viewModel: PhotoListViewModel by lazy {
         getViewModel<PhotoListViewModel>()
     }

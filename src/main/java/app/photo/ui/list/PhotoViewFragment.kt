@@ -17,7 +17,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.Target as i_2
+import com.bumptech.glide.request.target.Target
 import com.stfalcon.imageviewer.StfalconImageViewer
 import com.stfalcon.imageviewer.loader.ImageLoader
 import id.cytanex.parkseojoon_wallpaper.ads.Interstitial
@@ -59,13 +59,13 @@ class PhotoViewFragment : Fragment() {
                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             // Both callbacks return false, leaving the loaded result to be handled as usual.
             val listener = object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: i_2<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     return false
                 }
 
                 // Uses the view this load was started for, which stays valid after the fragment
                 // lets go of it.
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: i_2<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     val cardView = view.findViewById<CardView>(R.id.cardLoading)
                     with(cardView) {
                         visibility = View.GONE

@@ -1,7 +1,7 @@
 package id.cytanex.parkseojoon_wallpaper.data.remote.service
 
-import io.reactivex.Observable as k_2
-import io.reactivex.Single as o_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 import id.cytanex.parkseojoon_wallpaper.data.remote.response.ListPhotoPinterestResponse
 import retrofit2.http.GET
@@ -10,10 +10,10 @@ import retrofit2.http.Url
 
 interface ApiService {
     @GET
-    fun getAdsJson(@Url url: String): o_2<AdsJsonResponse>
+    fun getAdsJson(@Url url: String): Single<AdsJsonResponse>
 
     @GET("pidgets/boards/{username}/{album}/pins/")
     fun getPhoto(
             @Path("username") username: String,
-            @Path("album") album: String): k_2<ListPhotoPinterestResponse>
+            @Path("album") album: String): Observable<ListPhotoPinterestResponse>
 }
