@@ -94,7 +94,7 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3, "example_user/top-1
     /** A page change loads that page's favourite state. */
     @Test
     fun pageChangeLoadsFavoriteState() {
-        koin<PhotoRepository>().deletePhoto(photos[2]).subscribeOn(Schedulers.io()).blockingAwait()
+        koin<PhotoRepository>().addFavorite(photos[2]).subscribeOn(Schedulers.io()).blockingAwait()
         val activity = openPhoto(photos[0])
         waitFor { starIcon(activity) == R.drawable.ic_star_border }
         activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0, false)
@@ -108,7 +108,7 @@ class PhotoViewTest : AppTest(mapOf("example_user/hot" to 3, "example_user/top-1
         val empty = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
         waitFor { empty.findViewById<View>(R.id.txtEmpty).visibility == View.VISIBLE }
 
-        photos.take(2).forEach { koin<PhotoRepository>().deletePhoto(it).subscribeOn(Schedulers.io()).blockingAwait() }
+        photos.take(2).forEach { koin<PhotoRepository>().addFavorite(it).subscribeOn(Schedulers.io()).blockingAwait() }
         val activity = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
         val grid = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPhoto)
         waitFor { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(0) != null }

@@ -48,7 +48,7 @@ class PhotoRepositoryImpl(
         return FlowableMap(entities, mapper)
     }
 
-    override fun observeAllPhotos(): Flowable<List<Photo>> {
+    override fun getFavoritePhotos(): Flowable<List<Photo>> {
         val favorites = favoriteDao.findAll()
         val mapper = Function<List<FavoriteEntity>, List<Photo>> { mapFavoriteEntitiesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
@@ -78,14 +78,14 @@ class PhotoRepositoryImpl(
     /**
      * An empty list means this photoId has no favorite row.
      */
-    override fun getPhotosByAlbum(photoId: String): Single<List<Photo>> {
+    override fun getFavoritesById(photoId: String): Single<List<Photo>> {
         val favorites = favoriteDao.findById(photoId)
         val mapper = Function<List<FavoriteEntity>, List<Photo>> { mapFavoritesToDomain(it) }
         ObjectHelper.requireNonNull(mapper, "mapper is null")
         return SingleMap(favorites, mapper)
     }
 
-    override fun savePhoto(photo: Photo): Completable {
+    override fun removeFavorite(photo: Photo): Completable {
         val action = Action {
             // Removes every favorite row with this photoId, whatever their generated ids.
             favoriteDao.deleteById(photo.photoId)
@@ -94,7 +94,7 @@ class PhotoRepositoryImpl(
         return CompletableFromAction(action)
     }
 
-    override fun deletePhoto(photo: Photo): Completable {
+    override fun addFavorite(photo: Photo): Completable {
         val action = Action {
             val favoriteEntity =
                 FavoriteEntity(0, photo.photoId, storedAlbum(photo.album), photo.created, photo.path, photo.thumbnail)

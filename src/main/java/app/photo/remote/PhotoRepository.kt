@@ -8,14 +8,14 @@ import io.reactivex.Single
 
 interface PhotoRepository {
     /**
-     * The lookup uses both the photo id and the album name, and returns a list rather than a
+     * The lookup uses both the username and the album name, and returns a list rather than a
      * single photo.
      */
-    fun getPhoto(photoId : String, albumName: String) : Observable<List<Photo>>
-    fun getPhotosByAlbum(albumName: String) : Single<List<Photo>>
+    fun getPhoto(username : String, albumName: String) : Observable<List<Photo>>
+    fun getFavoritesById(photoId: String) : Single<List<Photo>>
     fun observePhotosByAlbum(albumName: String): Flowable<List<Photo>>
-    fun observeAllPhotos() : Flowable<List<Photo>>
-    fun savePhoto(photo: Photo): Completable
-    fun deletePhoto(photo: Photo): Completable
+    fun getFavoritePhotos() : Flowable<List<Photo>>
+    fun removeFavorite(photo: Photo): Completable
+    fun addFavorite(photo: Photo): Completable
     fun getPhotoCount(albumName: String) : Single<Int>
 }

@@ -14,7 +14,7 @@ class PhotoPageChangeCallback(private val activity: PhotoViewActivity) : ViewPag
             activity.isFavorite = false
             activity.photo = activity.photos[position]
             activity.photo?.let {
-                activity.loadPhoto(it.photoId)
+                activity.loadFavorite(it.photoId)
             }
         }
     }

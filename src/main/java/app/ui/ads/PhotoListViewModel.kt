@@ -44,21 +44,15 @@ class PhotoListViewModel(
     }
 
     fun loadFavorite(photoId: String) {
-        disposables.add(favoriteRepository.getPhotosByAlbum(photoId)
+        disposables.add(favoriteRepository.getFavoritesById(photoId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ favorites.postValue(UiState.Success(it)) }, { favorites.postValue(UiState.Error(it)) }))
     }
 
-    /**
-     * deletePhoto is the repository's call that inserts the favorite row.
-     */
-    fun addFavorite(photo: Photo, done: () -> Unit) = write(favoriteRepository.deletePhoto(photo), done)
+    fun addFavorite(photo: Photo, done: () -> Unit) = write(favoriteRepository.addFavorite(photo), done)
 
-    /**
-     * savePhoto is the repository's call that deletes the favorite rows.
-     */
-    fun removeFavorite(photo: Photo, done: () -> Unit) = write(favoriteRepository.savePhoto(photo), done)
+    fun removeFavorite(photo: Photo, done: () -> Unit) = write(favoriteRepository.removeFavorite(photo), done)
 
     private fun write(action: Completable, done: () -> Unit) {
         disposables.add(action

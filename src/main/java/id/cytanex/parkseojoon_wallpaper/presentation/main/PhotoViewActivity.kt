@@ -372,12 +372,12 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         viewModel.favorites.observe(this, Observer { onFavoriteState(it) })
         // The favorites observer is registered first, so the result of loadFavorite is delivered
         // to onFavoriteState.
-        photo?.let { loadPhoto(it.photoId) }
+        photo?.let { loadFavorite(it.photoId) }
 
         btnFav.setOnClickListener { onFavoriteClick(it) }
     }
 
-    fun loadPhoto(photoId: String) {
+    fun loadFavorite(photoId: String) {
         viewModel.loadFavorite(photoId)
     }
 
