@@ -46,10 +46,10 @@ class AdsTest : AppTest() {
         assertTrue(fetch(MockResponse().setBody(json.format(120))) is UiState.Success)
         assertEquals(listOf("user-1", "a,b", "app-1", "banner-1", "inter-1", "native-1", "max-banner-1", "max-inter-1",
             "k1", "k2", "k3", "k4", "k5", "4", "120"),
-            listOf(RuntimeConfig.secretKey, RuntimeConfig.sortTags.joinToString(","), AppConfig.searchQuery,
-                AppConfig.bannerAdUnitId, AppConfig.interstitialAdUnitId, AppConfig.rewardedAdUnitId, AppConfig.appHashKey,
-                AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory,
-                AppConfig.mobileCategory, AppConfig.insuranceCategory, "${AppConfig.gridColumns}", "${RuntimeConfig.maxCacheSize}"))
+            listOf(RuntimeConfig.secretKey, RuntimeConfig.sortTags.joinToString(","), AppConfig.appId,
+                AppConfig.bannerAdUnitId, AppConfig.interstitialAdUnitId, AppConfig.nativeAdUnitId, AppConfig.backupBannerId,
+                AppConfig.backupInterstitialId, AppConfig.adKeyword1, AppConfig.adKeyword2, AppConfig.adKeyword3,
+                AppConfig.adKeyword4, AppConfig.adKeyword5, "${AppConfig.interstitialInterval}", "${RuntimeConfig.maxCacheSize}"))
 
         assertTrue(fetch(MockResponse().setBody(json.format(0))) is UiState.Success)
         assertEquals(120, RuntimeConfig.maxCacheSize)

@@ -4,21 +4,21 @@ package app.config
  * Every setting is a var, so any caller can overwrite it while the app runs.
  */
 object AppConfig {
-    var searchQuery = ""
+    var appId = ""
     var bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID"
     var interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
-    var rewardedAdUnitId = "YOUR_REWARDED_AD_UNIT_ID"
-    var appHashKey = "YOUR_APP_HASH_KEY"
-    var hashSalt = "YOUR_HASH_SALT"
+    var nativeAdUnitId = "YOUR_NATIVE_AD_UNIT_ID"
+    var backupBannerId = "YOUR_BACKUP_BANNER_ID"
+    var backupInterstitialId = "YOUR_BACKUP_INTERSTITIAL_ID"
 
-    //Layout
-    var gridColumns = 3
+    //Interstitial
+    var interstitialInterval = 3
 
-    //Category
-    var carCategory = "car"
-    var fashionCategory = "fashion"
-    var sportCategory = "sport"
-    var mobileCategory = "mobile"
-    var insuranceCategory = "insurance"
+    //Ad keywords
+    var adKeyword1 = "car"
+    var adKeyword2 = "fashion"
+    var adKeyword3 = "sport"
+    var adKeyword4 = "mobile"
+    var adKeyword5 = "insurance"
 
 }

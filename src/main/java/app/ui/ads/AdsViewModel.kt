@@ -53,18 +53,18 @@ class AdsViewModel(
         // below.
         RuntimeConfig.secretKey = config.username
         RuntimeConfig.sortTags = config.album
-        AppConfig.searchQuery = config.appId
+        AppConfig.appId = config.appId
         AppConfig.bannerAdUnitId = config.admobBannerId
         AppConfig.interstitialAdUnitId = config.admobInterstitialId
-        AppConfig.rewardedAdUnitId = config.admobNativeId
-        AppConfig.hashSalt = config.maxInterstitialId
-        AppConfig.appHashKey = config.maxBannerId
-        AppConfig.carCategory = config.admobHpk1
-        AppConfig.fashionCategory = config.admobHpk2
-        AppConfig.sportCategory = config.admobHpk3
-        AppConfig.mobileCategory = config.admobHpk4
-        AppConfig.insuranceCategory = config.admobHpk5
-        AppConfig.gridColumns = config.interstitialInverval
+        AppConfig.nativeAdUnitId = config.admobNativeId
+        AppConfig.backupInterstitialId = config.maxInterstitialId
+        AppConfig.backupBannerId = config.maxBannerId
+        AppConfig.adKeyword1 = config.admobHpk1
+        AppConfig.adKeyword2 = config.admobHpk2
+        AppConfig.adKeyword3 = config.admobHpk3
+        AppConfig.adKeyword4 = config.admobHpk4
+        AppConfig.adKeyword5 = config.admobHpk5
+        AppConfig.interstitialInterval = config.interstitialInverval
         applyAdsConfig()
 
         // A zero count leaves the current maxCacheSize in place instead of overwriting it.
@@ -91,17 +91,17 @@ class AdsViewModel(
      * Assign ulang setiap nilai AppConfig ke dirinya sendiri.
      */
     private fun applyAdsConfig() {
-        AppConfig.searchQuery = AppConfig.searchQuery
+        AppConfig.appId = AppConfig.appId
         AppConfig.bannerAdUnitId = AppConfig.bannerAdUnitId
         AppConfig.interstitialAdUnitId = AppConfig.interstitialAdUnitId
-        AppConfig.rewardedAdUnitId = AppConfig.rewardedAdUnitId
-        AppConfig.appHashKey = AppConfig.appHashKey
-        AppConfig.hashSalt = AppConfig.hashSalt
-        AppConfig.carCategory = AppConfig.carCategory
-        AppConfig.fashionCategory = AppConfig.fashionCategory
-        AppConfig.sportCategory = AppConfig.sportCategory
-        AppConfig.mobileCategory = AppConfig.mobileCategory
-        AppConfig.insuranceCategory = AppConfig.insuranceCategory
-        AppConfig.gridColumns = AppConfig.gridColumns
+        AppConfig.nativeAdUnitId = AppConfig.nativeAdUnitId
+        AppConfig.backupBannerId = AppConfig.backupBannerId
+        AppConfig.backupInterstitialId = AppConfig.backupInterstitialId
+        AppConfig.adKeyword1 = AppConfig.adKeyword1
+        AppConfig.adKeyword2 = AppConfig.adKeyword2
+        AppConfig.adKeyword3 = AppConfig.adKeyword3
+        AppConfig.adKeyword4 = AppConfig.adKeyword4
+        AppConfig.adKeyword5 = AppConfig.adKeyword5
+        AppConfig.interstitialInterval = AppConfig.interstitialInterval
     }
 }

@@ -65,7 +65,7 @@ class PhotoListFragment : Fragment() {
                         "album" to albumName
                 ))
 
-                Interstitial.show(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.gridColumns, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+                Interstitial.show(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.backupInterstitialId, AppConfig.interstitialInterval, AppConfig.adKeyword1, AppConfig.adKeyword2, AppConfig.adKeyword3, AppConfig.adKeyword4, AppConfig.adKeyword5)
             })
         }
         if (photos.isEmpty()) {
@@ -123,7 +123,7 @@ class PhotoListFragment : Fragment() {
             }
         }
 
-        Interstitial.load(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+        Interstitial.load(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.backupInterstitialId, AppConfig.adKeyword1, AppConfig.adKeyword2, AppConfig.adKeyword3, AppConfig.adKeyword4, AppConfig.adKeyword5)
 
         viewModel.uiState.observe(viewLifecycleOwner, { state ->
             when (state) {

@@ -52,7 +52,7 @@ class PhotoViewFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Interstitial.load(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+        Interstitial.load(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.backupInterstitialId, AppConfig.adKeyword1, AppConfig.adKeyword2, AppConfig.adKeyword3, AppConfig.adKeyword4, AppConfig.adKeyword5)
         if (photo != null) {
             val requestBuilder = Glide.with(requireContext())
                     .load(photo?.path)
@@ -94,7 +94,7 @@ class PhotoViewFragment : Fragment() {
         // The viewer is shown only when its list is non-empty; otherwise only a warning is logged.
         StfalconImageViewer.Builder<String?>(context, urls, imageLoader).show()
 
-        Interstitial.show(activity, "APPLOVIN-M", AppConfig.rewardedAdUnitId, AppConfig.hashSalt, AppConfig.gridColumns, AppConfig.carCategory, AppConfig.fashionCategory, AppConfig.sportCategory, AppConfig.mobileCategory, AppConfig.insuranceCategory)
+        Interstitial.show(activity, "APPLOVIN-M", AppConfig.nativeAdUnitId, AppConfig.backupInterstitialId, AppConfig.interstitialInterval, AppConfig.adKeyword1, AppConfig.adKeyword2, AppConfig.adKeyword3, AppConfig.adKeyword4, AppConfig.adKeyword5)
     }
 
     private fun loadImageInto(view: ImageView, url: String?) {

@@ -40,12 +40,12 @@ class FavoriteActivity : BaseActivity() {
             adLayout,
             "APPLOVIN-M",
             AppConfig.bannerAdUnitId,
-            AppConfig.appHashKey,
-            AppConfig.carCategory,
-            AppConfig.fashionCategory,
-            AppConfig.sportCategory,
-            AppConfig.mobileCategory,
-            AppConfig.insuranceCategory
+            AppConfig.backupBannerId,
+            AppConfig.adKeyword1,
+            AppConfig.adKeyword2,
+            AppConfig.adKeyword3,
+            AppConfig.adKeyword4,
+            AppConfig.adKeyword5
         )
 
 
@@ -67,12 +67,12 @@ class FavoriteActivity : BaseActivity() {
                 this,
                 "APPLOVIN-M",
                 AppConfig.interstitialAdUnitId,
-                AppConfig.hashSalt,
-                AppConfig.carCategory,
-                AppConfig.fashionCategory,
-                AppConfig.sportCategory,
-                AppConfig.mobileCategory,
-                AppConfig.insuranceCategory
+                AppConfig.backupInterstitialId,
+                AppConfig.adKeyword1,
+                AppConfig.adKeyword2,
+                AppConfig.adKeyword3,
+                AppConfig.adKeyword4,
+                AppConfig.adKeyword5
         )
 
         btnBack.setOnClickListener(this::onBackClick)
@@ -111,13 +111,13 @@ class FavoriteActivity : BaseActivity() {
                                 this,
                                 "APPLOVIN-M",
                                 AppConfig.interstitialAdUnitId,
-                                AppConfig.hashSalt,
-                                AppConfig.gridColumns,
-                                AppConfig.carCategory,
-                                AppConfig.fashionCategory,
-                                AppConfig.sportCategory,
-                                AppConfig.mobileCategory,
-                                AppConfig.insuranceCategory
+                                AppConfig.backupInterstitialId,
+                                AppConfig.interstitialInterval,
+                                AppConfig.adKeyword1,
+                                AppConfig.adKeyword2,
+                                AppConfig.adKeyword3,
+                                AppConfig.adKeyword4,
+                                AppConfig.adKeyword5
                         )
                     }
                 } else {

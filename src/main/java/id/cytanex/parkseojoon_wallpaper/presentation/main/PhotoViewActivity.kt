@@ -265,13 +265,13 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 this,
                 "APPLOVIN-M",
                 AppConfig.interstitialAdUnitId,
-                AppConfig.hashSalt,
-                AppConfig.gridColumns,
-                AppConfig.carCategory,
-                AppConfig.fashionCategory,
-                AppConfig.sportCategory,
-                AppConfig.mobileCategory,
-                AppConfig.insuranceCategory
+                AppConfig.backupInterstitialId,
+                AppConfig.interstitialInterval,
+                AppConfig.adKeyword1,
+                AppConfig.adKeyword2,
+                AppConfig.adKeyword3,
+                AppConfig.adKeyword4,
+                AppConfig.adKeyword5
             )
         }
 
@@ -332,23 +332,23 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         loadBanner(this, adLayout,
             "APPLOVIN-M",
             AppConfig.bannerAdUnitId,
-            AppConfig.appHashKey,
-            AppConfig.carCategory,
-            AppConfig.fashionCategory,
-            AppConfig.sportCategory,
-            AppConfig.mobileCategory,
-            AppConfig.insuranceCategory)
+            AppConfig.backupBannerId,
+            AppConfig.adKeyword1,
+            AppConfig.adKeyword2,
+            AppConfig.adKeyword3,
+            AppConfig.adKeyword4,
+            AppConfig.adKeyword5)
 
         Interstitial.load(
             this,
             "APPLOVIN-M",
             AppConfig.interstitialAdUnitId,
-            AppConfig.hashSalt,
-            AppConfig.carCategory,
-            AppConfig.fashionCategory,
-            AppConfig.sportCategory,
-            AppConfig.mobileCategory,
-            AppConfig.insuranceCategory
+            AppConfig.backupInterstitialId,
+            AppConfig.adKeyword1,
+            AppConfig.adKeyword2,
+            AppConfig.adKeyword3,
+            AppConfig.adKeyword4,
+            AppConfig.adKeyword5
         )
 
         btnBack.setOnClickListener { onBackClicked(it) }
