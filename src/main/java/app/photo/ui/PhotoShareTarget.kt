@@ -53,7 +53,7 @@ private fun copyToTempFile(resource: File, activity: PhotoViewActivity) : String
         // receives it.
         throw IllegalArgumentException(e)
     }
-    return file.absolutePath.toString()
+    return file.absolutePath
 }
 
 private fun scheduleShare(activity: PhotoViewActivity, path: String) {

@@ -112,7 +112,7 @@ class PhotoListFragment : Fragment() {
             adapter.setHasStableIds(true)
             with(requireView().findViewById<RecyclerView>(R.id.rvPhoto)) {
                 layoutManager = this@apply
-                this@apply.gapStrategy = 2
+                this@apply.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
                 addItemDecoration(GridSpacingDecoration(context, R.dimen.grid_margin))
                 itemAnimator = null
                 adapter = this@PhotoListFragment.adapter

@@ -37,13 +37,13 @@ class PhotoClickModel(
     /**
      * Handle item click, pass photo ke listener.
      *
-     * @param i Position item dalam list
+     * @param position Position item dalam list
      * @param view View yang diklik
      */
-    fun onItemClick(i: Int, view: View) {
+    fun onItemClick(position: Int, view: View) {
         // Skips building the log string when no Timber tree is planted.
         if (Timber.treeCount > 0) {
-            Timber.d(": clicked $i")
+            Timber.d(": clicked $position")
         }
         // Only the photo reaches the listener; the position is used just for the log line.
         listener(photo)

@@ -16,16 +16,16 @@ public final class b$1 implements com.ironsource.sdk.k.c_2 {
     }
 
     @Override
-    public final void a(c_2 AdUnitCacheState) {
+    public final void a(c_2 adUnitCacheState) {
         // Forwarded first, so a failure saving the timestamp never blocks the event.
-        a.a(AdUnitCacheState);
+        a.a(adUnitCacheState);
         // save the last time this entry was referenced
         try {
             final JSONObject newJsonObject = new JSONObject() {{
                 put("lastReferencedTime", System.currentTimeMillis());
             }};
             d deviceStorage = b.d;
-            String name = AdUnitCacheState.getName();
+            String name = adUnitCacheState.getName();
             // Locking the store makes read, put and write one step, so concurrent callbacks can't
             // drop each other's entries.
             synchronized (deviceStorage) {
@@ -39,8 +39,8 @@ public final class b$1 implements com.ironsource.sdk.k.c_2 {
     }
 
     @Override
-    public final void a(c_2 AdUnitCacheState, e_2 IronSourceError) {
+    public final void a(c_2 adUnitCacheState, e_2 ironSourceError) {
         // Failures are only forwarded; no timestamp is stored.
-        a.a(AdUnitCacheState, IronSourceError);
+        a.a(adUnitCacheState, ironSourceError);
     }
 }

@@ -185,17 +185,17 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         // A failure to clear is only logged, so the live wallpaper picker still
                         // opens.
                         WallpaperManager.getInstance(activity.applicationContext).clear()
-                    } catch (e1: IOException) {
-                        e1.printStackTrace()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
                     }
                     // These strings are the values of
                     // WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER and
                     // EXTRA_LIVE_WALLPAPER_COMPONENT. The extra preselects this app's service in
                     // the system picker.
-                    val intent1 = Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER")
-                    val componentName1 = ComponentName(activity, MaterialLiveWallpaperService::class.java)
-                    intent1.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName1)
-                    activity.startActivity(intent1)
+                    val liveWallpaperIntent = Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER")
+                    val componentName = ComponentName(activity, MaterialLiveWallpaperService::class.java)
+                    liveWallpaperIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName)
+                    activity.startActivity(liveWallpaperIntent)
                 } else {
                     // The cropped image comes back in onActivityResult under UCrop.REQUEST_CROP.
                     UCrop.of(
@@ -577,7 +577,7 @@ class PhotoViewActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         }
     }
 
-    private fun onWallpaperSet(o: Any?) {
+    private fun onWallpaperSet(result: Any?) {
         Snackbar.make(viewPager, getString(R.string.set_wallpaper_success), Snackbar.LENGTH_LONG).show()
         dismissLoading()
     }
