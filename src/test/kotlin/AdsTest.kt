@@ -19,13 +19,13 @@ import org.robolectric.Robolectric
 class AdsTest : AppTest() {
     private val adsServer = MockWebServer()
     private val viewModel = koin<AdsViewModel>()
-    private val defaults = Pair(RuntimeConfig.secretKey, RuntimeConfig.sortTags)
+    private val defaults = Pair(RuntimeConfig.username, RuntimeConfig.albums)
 
     @After
     fun restore() {
         adsServer.shutdown()
-        RuntimeConfig.secretKey = defaults.first
-        RuntimeConfig.sortTags = defaults.second
+        RuntimeConfig.username = defaults.first
+        RuntimeConfig.albums = defaults.second
     }
 
     private fun fetch(response: MockResponse): UiState<*>? {
@@ -46,7 +46,7 @@ class AdsTest : AppTest() {
         assertTrue(fetch(MockResponse().setBody(json.format(120))) is UiState.Success)
         assertEquals(listOf("user-1", "a,b", "app-1", "banner-1", "inter-1", "native-1", "max-banner-1", "max-inter-1",
             "k1", "k2", "k3", "k4", "k5", "4", "120"),
-            listOf(RuntimeConfig.secretKey, RuntimeConfig.sortTags.joinToString(","), AppConfig.appId,
+            listOf(RuntimeConfig.username, RuntimeConfig.albums.joinToString(","), AppConfig.appId,
                 AppConfig.bannerAdUnitId, AppConfig.interstitialAdUnitId, AppConfig.nativeAdUnitId, AppConfig.backupBannerId,
                 AppConfig.backupInterstitialId, AppConfig.adKeyword1, AppConfig.adKeyword2, AppConfig.adKeyword3,
                 AppConfig.adKeyword4, AppConfig.adKeyword5, "${AppConfig.interstitialInterval}", "${RuntimeConfig.maxCacheSize}"))

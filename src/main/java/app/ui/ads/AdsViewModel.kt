@@ -51,8 +51,8 @@ class AdsViewModel(
     fun onAdsLoaded(config: AdsJsonResponse) {
         // Each field is copied from the response as it arrives; only initJumlahPhoto gets a guard
         // below.
-        RuntimeConfig.secretKey = config.username
-        RuntimeConfig.sortTags = config.album
+        RuntimeConfig.username = config.username
+        RuntimeConfig.albums = config.album
         AppConfig.appId = config.appId
         AppConfig.bannerAdUnitId = config.admobBannerId
         AppConfig.interstitialAdUnitId = config.admobInterstitialId

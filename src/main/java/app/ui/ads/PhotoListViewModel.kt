@@ -14,7 +14,7 @@ import timber.log.Timber
  * ViewModel untuk daftar photo album, pager photo dan favorite.
  */
 class PhotoListViewModel(
-    val favoriteRepository: PhotoRepository,
+    val photoRepository: PhotoRepository,
     val schedulerProvider: SchedulerProvider
 ) : BaseViewModel() {
 
@@ -27,7 +27,7 @@ class PhotoListViewModel(
      */
     fun loadPhotos(album: String) {
         uiState.postValue(UiState.Loading())
-        disposables.add(favoriteRepository.getPhoto(RuntimeConfig.secretKey, album)
+        disposables.add(photoRepository.getPhoto(RuntimeConfig.username, album)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ uiState.postValue(UiState.Success(it)) }, { uiState.postValue(UiState.Error(it)) }))
@@ -37,22 +37,22 @@ class PhotoListViewModel(
      * Photo album yang sudah tersimpan, sekali baca.
      */
     fun load(album: String) {
-        disposables.add(favoriteRepository.observePhotosByAlbum(album).firstOrError()
+        disposables.add(photoRepository.observePhotosByAlbum(album).firstOrError()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ photos.postValue(UiState.Success(it)) }, { photos.postValue(UiState.Error(it)) }))
     }
 
     fun loadFavorite(photoId: String) {
-        disposables.add(favoriteRepository.getFavoritesById(photoId)
+        disposables.add(photoRepository.getFavoritesById(photoId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ favorites.postValue(UiState.Success(it)) }, { favorites.postValue(UiState.Error(it)) }))
     }
 
-    fun addFavorite(photo: Photo, done: () -> Unit) = write(favoriteRepository.addFavorite(photo), done)
+    fun addFavorite(photo: Photo, done: () -> Unit) = write(photoRepository.addFavorite(photo), done)
 
-    fun removeFavorite(photo: Photo, done: () -> Unit) = write(favoriteRepository.removeFavorite(photo), done)
+    fun removeFavorite(photo: Photo, done: () -> Unit) = write(photoRepository.removeFavorite(photo), done)
 
     private fun write(action: Completable, done: () -> Unit) {
         disposables.add(action

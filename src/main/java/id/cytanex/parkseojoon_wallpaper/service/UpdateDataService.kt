@@ -38,8 +38,8 @@ class UpdateDataService : Service() {
             .setContentTitle(getString(R.string.app_name))
             .build())
         // Each album is fetched even when one before it fails; the service stops either way.
-        disposables.add(Observable.fromIterable(RuntimeConfig.sortTags)
-            .concatMapDelayError { repository.getPhoto(RuntimeConfig.secretKey, it) }
+        disposables.add(Observable.fromIterable(RuntimeConfig.albums)
+            .concatMapDelayError { repository.getPhoto(RuntimeConfig.username, it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { stopSelf() }

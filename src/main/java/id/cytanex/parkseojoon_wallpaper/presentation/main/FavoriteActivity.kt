@@ -79,7 +79,7 @@ class FavoriteActivity : BaseActivity() {
         viewModel.uiState.observe(this, this::onStateChanged)
         // Load the saved favorites and hand the result or the error to the view model
         viewModel.disposables.add(
-                viewModel.favoriteRepository.getFavoritePhotos().subscribeOn(viewModel.schedulerProvider.io()).observeOn(viewModel.schedulerProvider.ui())
+                viewModel.photoRepository.getFavoritePhotos().subscribeOn(viewModel.schedulerProvider.io()).observeOn(viewModel.schedulerProvider.ui())
                         .subscribe({ viewModel.onFavoritesLoaded(it) }, { viewModel.onFavoritesFailed(it) })
         )
     }

@@ -14,7 +14,7 @@ import id.cytanex.parkseojoon_wallpaper.R
 import org.jetbrains.anko.startActivity
 
 /**
- * One tab per album in RuntimeConfig.sortTags, and a button to the favorites.
+ * One tab per album in RuntimeConfig.albums, and a button to the favorites.
  */
 class HomeActivity : BaseActivity() {
 
@@ -22,7 +22,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val albums = RuntimeConfig.sortTags
+        val albums = RuntimeConfig.albums
         val viewPager = findViewById<ViewPager2>(R.id.viewPager)
         viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = albums.size
