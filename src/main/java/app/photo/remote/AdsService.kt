@@ -5,7 +5,7 @@ import id.cytanex.parkseojoon_wallpaper.data.remote.response.AdsJsonResponse
 
 interface AdsService {
     /**
-     * The hash is the only request parameter, and the result is an AdsJsonResponse wrapped in Single.
+     * The url is the only request parameter, and the result is an AdsJsonResponse wrapped in Single.
      */
-    fun getAdsJson(hash: String): Single<AdsJsonResponse>
+    fun getAdsJson(url: String): Single<AdsJsonResponse>
 }

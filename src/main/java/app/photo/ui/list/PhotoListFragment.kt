@@ -27,7 +27,7 @@ import timber.log.Timber
 /**
  * Photos per page; page numbers in getPage and the scroll listener count in units of this size.
  */
-private const val PAGE_COUNT = 20
+private const val PAGE_SIZE = 20
 
 class PhotoListFragment : Fragment() {
 
@@ -46,8 +46,8 @@ class PhotoListFragment : Fragment() {
         val photos = mutableListOf<Photo>()
         if (this@PhotoListFragment.photos.isNotEmpty()) {
             val last =
-                    min((page + 1) * PAGE_COUNT - 1, this@PhotoListFragment.photos.size - 1)
-            val first = page * PAGE_COUNT
+                    min((page + 1) * PAGE_SIZE - 1, this@PhotoListFragment.photos.size - 1)
+            val first = page * PAGE_SIZE
             for (i in first..last) {
                 photos.add(this@PhotoListFragment.photos[i])
             }
